@@ -1,0 +1,5 @@
+package com.ixdetro.polymers.common.listener;
+
+public interface OnRateListener {
+    void rateDismiss();
+}

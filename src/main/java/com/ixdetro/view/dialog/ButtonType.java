@@ -1,0 +1,10 @@
+package com.ixdetro.view.dialog;
+
+/**
+ * Lists the three standard dialog button roles.
+ */
+enum ButtonType
+{
+
+    PositiveButton, NegativeButton, NeutralButton
+}
