@@ -4,6 +4,7 @@ import com.brasara.emoji.bean.BagBean;
 import com.brasara.emoji.bean.OwnBagBean;
 import com.brasara.emoji.bean.RootBean;
 import com.brasara.emoji.model.rxjava.BaseFun1;
+import com.brasara.emoji.util.http.HttpConfig;
 import com.brasara.emoji.util.http.RequestParams;
 import com.brasara.emoji.util.http.RetrofitFactory;
 import com.google.gson.Gson;
@@ -83,7 +84,7 @@ public class BagObservable {
         /**
          * 搜索表情包列表
          */
-        @GET("https://service.sample-host.example/v2/search/bag")
+        @GET(HttpConfig.SEARCH_BAG_URL)
         Observable<RootBean> getSearchBagLists(@QueryMap RequestParams params);
 
         /**

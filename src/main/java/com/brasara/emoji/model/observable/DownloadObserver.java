@@ -3,6 +3,7 @@ package com.brasara.emoji.model.observable;
 import android.annotation.SuppressLint;
 
 import com.brasara.emoji.Const;
+import com.brasara.emoji.util.http.HttpConfig;
 import com.zentabex.baseutils.FileUtil;
 
 import java.io.File;
@@ -51,7 +52,7 @@ public class DownloadObserver {
         // A separate Retrofit instance is needed because font files come from a different base
         // URL.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://files.sample-bucket.example/fonts/")
+                .baseUrl(HttpConfig.FONT_HOST_MAIN)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

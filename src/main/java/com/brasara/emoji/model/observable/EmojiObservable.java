@@ -8,6 +8,7 @@ import com.brasara.emoji.bean.EmojiTextBean;
 import com.brasara.emoji.bean.RootBean;
 import com.brasara.emoji.bean.UploadEmojiBean;
 import com.brasara.emoji.model.rxjava.BaseFun1;
+import com.brasara.emoji.util.http.HttpConfig;
 import com.brasara.emoji.util.http.RequestParams;
 import com.brasara.emoji.util.http.RetrofitFactory;
 import com.google.gson.Gson;
@@ -280,7 +281,7 @@ public class EmojiObservable {
         /**
          * An absolute URL overrides the Retrofit base URL, so search goes to a different host.
          */
-        @GET("https://search.service.example/v2/search/resource")
+        @GET(HttpConfig.SEARCH_RESOURCE_URL)
         Observable<RootBean> getSearchEmojis(@QueryMap RequestParams map);
 
         @FormUrlEncoded

@@ -4,6 +4,7 @@ import com.brasara.emoji.bean.CategoryTagBean;
 import com.brasara.emoji.bean.RootBean;
 import com.brasara.emoji.bean.TagBean;
 import com.brasara.emoji.model.rxjava.BaseFun1;
+import com.brasara.emoji.util.http.HttpConfig;
 import com.brasara.emoji.util.http.RequestParams;
 import com.brasara.emoji.util.http.RetrofitFactory;
 import com.google.gson.Gson;
@@ -76,7 +77,7 @@ public class TagObservable {
         /**
          * An absolute URL sends this call to the search host instead of the base URL.
          */
-        @GET("https://search.service.example/v2/search/hits")
+        @GET(HttpConfig.SEARCH_HITS_URL)
         Observable<RootBean> getSearchTags(@QueryMap RequestParams params);
 
     }

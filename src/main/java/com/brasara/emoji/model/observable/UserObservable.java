@@ -14,6 +14,7 @@ import com.brasara.emoji.bean.WxSignRespBean;
 import com.brasara.emoji.mannager.UserLoginManager;
 import com.brasara.emoji.model.rxjava.BaseFun1;
 import com.brasara.emoji.util.http.OKHttpClientFactory;
+import com.brasara.emoji.util.http.HttpConfig;
 import com.brasara.emoji.util.http.RequestParams;
 import com.brasara.emoji.util.http.RetrofitFactory;
 import com.google.gson.Gson;
@@ -44,7 +45,7 @@ public class UserObservable {
         // Membership and payment calls use their own base URL, so they build a separate Retrofit
         // here, rebuilt on every call, that still shares the common OkHttp client.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://vip.server.example")
+                .baseUrl(HttpConfig.VIP_HOST_MAIN)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OKHttpClientFactory.getInstance())

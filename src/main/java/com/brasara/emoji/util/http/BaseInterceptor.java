@@ -34,7 +34,7 @@ public class BaseInterceptor implements Interceptor {
     private void checkSession(Request request, Response response) {
         // Only this exact URL string refreshes the session; a query string or a different host
         // leaves it unchanged.
-        if(request.url().toString().equals("https://api.sample-host.example/v1/user/social/login")){
+        if(request.url().toString().equals(HttpConfig.HOST_MAIN_V1 + "user/social/login")){
             String session = response.header(HttpConfig.SESSIONKEY);
             // A login response without the header sets the session to null, which later requests
             // send as an empty header value.
@@ -58,7 +58,7 @@ public class BaseInterceptor implements Interceptor {
 
     private Request setDefaultHeader(Chain chain) {
         Request request = chain.request();
-        Request.Builder builder = request.newBuilder();
+        Request.Builder builder = request.newBuilder().url(HttpConfig.onServer(request.url().toString()));
         if(!TextUtils.isEmpty(HttpConfig.UA)){
             builder.addHeader(HttpConfig.UAKEY, HttpConfig.UA);
         }

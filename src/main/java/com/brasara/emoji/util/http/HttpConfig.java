@@ -17,10 +17,21 @@ public class HttpConfig {
     public static String SESSION = "";
     public static String UA = "";
     public static int LIMIT = 32;
-    public static String HOST_MAIN = "https://api.sample-host.example";
-    public static String HOST_MAIN_V1 = "https://api.sample-host.example/v1/";
-    public static String SEARCH_HOME_MAIN = "https://api.sample-host.example/v2/search/";
-    public static String SHARE_HOST_MAIN = "https://share.sample-host.example";
+    /**
+     * The one setting for hosts: the system property "emoji.server" (e.g. http://127.0.0.1:8080),
+     * when set, takes the place of every host below and of those the requests name themselves.
+     */
+    public static final String SERVER = System.getProperty("emoji.server");
+    public static String HOST_MAIN = onServer("https://api.sample-host.example");
+    public static String HOST_MAIN_V1 = onServer("https://api.sample-host.example/v1/");
+    public static String SEARCH_HOME_MAIN = onServer("https://api.sample-host.example/v2/search/");
+    public static String SHARE_HOST_MAIN = onServer("https://share.sample-host.example");
+    public static String VIP_HOST_MAIN = onServer("https://vip.server.example");
+    public static String FONT_HOST_MAIN = onServer("http://files.sample-bucket.example/fonts/");
+    /** Absolute URLs of the search requests; BaseInterceptor sends them to SERVER when it is set. */
+    public static final String SEARCH_BAG_URL = "https://service.sample-host.example/v2/search/bag";
+    public static final String SEARCH_RESOURCE_URL = "https://search.service.example/v2/search/resource";
+    public static final String SEARCH_HITS_URL = "https://search.service.example/v2/search/hits";
 
 
     public static String CACHE_FILE_DIR = "";
@@ -38,6 +49,13 @@ public class HttpConfig {
         UA = ua;
         SESSION = session;
         CACHE_FILE_DIR = cacheDir;
+    }
+
+    /**
+     * The url with its scheme and host replaced by SERVER, or unchanged when SERVER is not set.
+     */
+    public static String onServer(String url){
+        return SERVER == null ? url : url.replaceFirst("^[a-z]+://[^/]+", SERVER);
     }
 
     public static void resetSession(String session){

@@ -1,0 +1,53 @@
+package com.brasara.emoji.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Signed WeChat pay order from the VIP server: the values a WeChat pay request is built from.
+ * Field names are the JSON keys, except "package", a Java keyword, kept in packageValue.
+ */
+public class WxSignRespBean {
+
+    private String appid;
+
+    private String partnerid;
+
+    private String prepayid;
+
+    @SerializedName("package")
+    private String packageValue;
+
+    private String noncestr;
+
+    private String timestamp;
+
+    private String sign;
+
+    public String getAppid() {
+        return appid;
+    }
+
+    public String getPartnerid() {
+        return partnerid;
+    }
+
+    public String getPrepayid() {
+        return prepayid;
+    }
+
+    public String getPackageValue() {
+        return packageValue;
+    }
+
+    public String getNoncestr() {
+        return noncestr;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+}
