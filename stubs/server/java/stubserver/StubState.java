@@ -472,27 +472,35 @@ class StubState {
     }
 
     Bag bag(String id) {
-        Bag b = bags.get(id);
-        if (b == null) {
-            throw new ApiException(2, "表情包不存在");
-        }
-        return b;
+        return found(bags.get(id), "表情包不存在");
     }
 
     Emoji emoji(String id) {
-        Emoji e = emojis.get(id);
-        if (e == null) {
-            throw new ApiException(2, "表情不存在");
-        }
-        return e;
+        return found(emojis.get(id), "表情不存在");
     }
 
     User user(String id) {
-        User u = users.get(id);
-        if (u == null) {
-            throw new ApiException(2, "用户不存在");
+        return found(users.get(id), "用户不存在");
+    }
+
+    /** The value, or code 2 (unknown id) with the message when there is none. */
+    private static <T> T found(T value, String message) {
+        if (value == null) {
+            throw new ApiException(2, message);
         }
-        return u;
+        return value;
+    }
+
+    /**
+     * The emoji lists a comma-joined bag_id names: "favor" (the user's favourites) or bags the user
+     * created; all are checked before the caller changes any.
+     */
+    private List<List<String>> emojiLists(User u, String bagIds) {
+        List<List<String>> lists = new ArrayList<>();
+        for (String id : ids(bagIds)) {
+            lists.add(id.equals(FAVOR) ? u.favor : ownBag(u, id).emojis);
+        }
+        return lists;
     }
 
     /** A bag the user created, checked for writing. */
@@ -738,14 +746,7 @@ class StubState {
         } else if (match(method, path, "POST", "/v1/user/favor/resource") != null) {
             User u = login(session);
             Emoji e = emoji(need(p, "resource_id"));
-            List<String> bagIds = ids(need(p, "bag_id"));
-            for (String id : bagIds) {
-                if (!id.equals(FAVOR)) {
-                    ownBag(u, id);
-                }
-            }
-            for (String id : bagIds) {
-                List<String> list = id.equals(FAVOR) ? u.favor : bags.get(id).emojis;
+            for (List<String> list : emojiLists(u, need(p, "bag_id"))) {
                 if (!list.contains(e.id)) {
                     list.add(0, e.id);
                 }
@@ -753,14 +754,8 @@ class StubState {
         } else if (match(method, path, "DELETE", "/v1/user/favor/resource") != null) {
             User u = login(session);
             Emoji e = emoji(need(p, "resource_id"));
-            List<String> bagIds = ids(need(p, "bag_id"));
-            for (String id : bagIds) {
-                if (!id.equals(FAVOR)) {
-                    ownBag(u, id);
-                }
-            }
-            for (String id : bagIds) {
-                (id.equals(FAVOR) ? u.favor : bags.get(id).emojis).remove(e.id);
+            for (List<String> list : emojiLists(u, need(p, "bag_id"))) {
+                list.remove(e.id);
             }
         } else if (match(method, path, "POST", "/v1/user/resource") != null) {
             User u = login(session);

@@ -38,6 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,11 +75,7 @@ public class StartApp {
                 click(viewById(arg));
                 break;
             case "tapText":
-                View view = viewByText(root(), arg);
-                if (view == null) {
-                    throw new IllegalArgumentException("no text shown: " + arg);
-                }
-                click(view);
+                click(viewByText(arg));
                 break;
             case "type":
                 ((TextView) viewById(parts[1])).setText(parts.length > 2 ? parts[2] : "");
@@ -96,8 +93,14 @@ public class StartApp {
                 screenshot(new File(arg));
                 break;
             case "texts":
+                List<View> views = new ArrayList<>();
+                collectShown(root(), views);
                 List<String> texts = new ArrayList<>();
-                collectTexts(root(), texts);
+                for (View view : views) {
+                    if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
+                        texts.add(((TextView) view).getText().toString().trim());
+                    }
+                }
                 System.out.println("[start]   texts: " + texts);
                 break;
             default:
@@ -138,52 +141,49 @@ public class StartApp {
         return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
-    private View viewById(String name) {
+    private View viewById(final String name) {
         Application app = RuntimeEnvironment.getApplication();
-        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        View view = id == 0 ? null : shownViewById(root(), id);
-        if (view == null) {
-            throw new IllegalArgumentException("no view shown with id " + name);
-        }
-        return view;
+        final int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        return shown(new Predicate<View>() {
+            @Override
+            public boolean test(View view) {
+                return id != 0 && view.getId() == id;
+            }
+        }, "no view shown with id " + name);
     }
 
-    private View shownViewById(View view, int id) {
+    private View viewByText(final String text) {
+        return shown(new Predicate<View>() {
+            @Override
+            public boolean test(View view) {
+                return view instanceof TextView && text.equals(((TextView) view).getText().toString());
+            }
+        }, "no text shown: " + text);
+    }
+
+    /** The first shown view on top that matches, in drawing order. */
+    private View shown(Predicate<View> match, String missing) {
+        List<View> views = new ArrayList<>();
+        collectShown(root(), views);
+        for (View view : views) {
+            if (match.test(view)) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException(missing);
+    }
+
+    private void collectShown(View view, List<View> views) {
         if (!view.isShown()) {
-            return null;
+            return;
         }
-        if (view.getId() == id) {
-            return view;
-        }
+        views.add(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = shownViewById(group.getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
+                collectShown(group.getChildAt(i), views);
             }
         }
-        return null;
-    }
-
-    private View viewByText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = viewByText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A tap reaches the view itself or, as on a screen, the nearest clickable view around it. */
@@ -276,23 +276,5 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("[start]   screenshot " + file.getAbsolutePath());
-    }
-
-    private void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView) {
-            String text = ((TextView) view).getText().toString().trim();
-            if (!text.isEmpty()) {
-                texts.add(text);
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
-            }
-        }
     }
 }
