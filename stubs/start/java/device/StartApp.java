@@ -3,9 +3,10 @@
 // and drives it like a person from a text script, one step a line:
 //   start [activity class]   tap <id name>   tapText <text>   type <id name> <text>
 //   enter <id name> (the keyboard's action key)   back   wait [ms]   shot <png file>   texts
-// Lines starting with # are comments. Activities that a step starts are followed; toasts and the
-// intents handed to the system are printed. It is run through Robolectric's JUnit runner but is no
-// test: README's start command runs it, the test command does not.
+// Lines starting with # are comments; a script without a start step begins with the launcher.
+// Activities that a step starts are followed; toasts and the intents handed to the system are
+// printed. It is run through Robolectric's JUnit runner but is no test: README's start command
+// runs it, the test command does not.
 package device;
 
 import android.app.Activity;
@@ -48,6 +49,7 @@ public class StartApp {
 
     private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<>();
     private int mToasts;
+    private boolean mStarted;
 
     @Test
     public void run() throws Exception {
@@ -67,6 +69,11 @@ public class StartApp {
     private void step(String line) throws Exception {
         String[] parts = line.split("\\s+", 3);
         String arg = parts.length > 1 ? line.substring(parts[0].length()).trim() : null;
+        if (!mStarted && !parts[0].equals("start")) {
+            // a script that starts nothing begins with the manifest's launcher
+            startActivity(null);
+            settle();
+        }
         switch (parts[0]) {
             case "start":
                 startActivity(arg);
@@ -121,6 +128,7 @@ public class StartApp {
 
     @SuppressWarnings("unchecked")
     private void launch(Intent intent) throws Exception {
+        mStarted = true;
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         mActivities.add(Robolectric.buildActivity(cls, intent).setup());
         System.out.println("[start]   started " + cls.getSimpleName());
