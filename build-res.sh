@@ -6,8 +6,9 @@ FRAMEWORK=${1:-/usr/share/android-framework-res/framework-res.apk}
 cd "$(dirname "$0")"
 T=target
 mkdir -p $T/classes $T/test-classes $T/generated-sources/r $T/unpacked
-# com.ixdetro.util reads its R (QuitAppUtil, dialogs) from the app's resources too
-res=() pkgs=(com.ixdetro.util)
+# com.ixdetro.util (QuitAppUtil, dialogs), com.ixdetro.polymers.ads (ad views), .common (update dialog) and
+# com.quarivik.ad.redpacket (dialog styles) read their R from the app's resources too
+res=() pkgs=(com.ixdetro.util com.ixdetro.polymers.ads com.ixdetro.polymers.common com.quarivik.ad.redpacket)
 for aar in $T/aar/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$T/unpacked/$name

@@ -3,6 +3,7 @@ package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -18,9 +19,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -44,6 +47,7 @@ public class StubServer {
     private final StubState state = new StubState();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final int requestedPort;
+    private final List<String> answered = new ArrayList<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -93,6 +97,13 @@ public class StubServer {
         }
     }
 
+    /** Test hook: "METHOD path" of every request answered so far, oldest first. */
+    public List<String> answered() {
+        synchronized (answered) {
+            return new ArrayList<>(answered);
+        }
+    }
+
     /** Test hook: sets an online config value served under /config/{key}. */
     public void setConfig(String key, String value) {
         synchronized (state) {
@@ -138,6 +149,9 @@ public class StubServer {
         OutputStream out = ex.getResponseBody();
         out.write(reply.body);
         out.close();
+        synchronized (answered) {
+            answered.add(method + " " + path);
+        }
         System.out.println("[stub] " + method + " " + path + (query == null ? "" : "?" + query)
                 + " -> " + reply.status + (reply.code == null ? "" : " code " + reply.code));
     }
@@ -164,12 +178,39 @@ public class StubServer {
         if (method.equals("GET") && path.startsWith("/config/")) {
             String value;
             synchronized (state) {
-                value = state.config.get(path.substring("/config/".length()));
+                String key = path.substring("/config/".length());
+                value = StartupConfig.value(state, base, key, state.config.get(key));
             }
             return text(200, value == null ? "" : value);
         }
         if (method.equals("POST") && path.equals("/")) {
             return qiniuUpload(ex);
+        }
+        if (method.equals("GET") && path.startsWith("/sns/")) {
+            return wxOauth(path, params, base);
+        }
+        if (method.equals("GET") && (path.startsWith("/qzapp/") || path.startsWith("/mmopen/"))) {
+            // QQ's and WeChat's avatar hosts: one of the seed avatars, chosen by the path
+            byte[] bytes;
+            synchronized (state) {
+                bytes = state.file("avatar_" + (1 + Math.floorMod(path.hashCode(), 3)) + ".png");
+            }
+            return bytes == null ? null : new Reply(200, contentType(bytes), bytes);
+        }
+        if (method.equals("POST") && path.equals("/feedback")) {
+            synchronized (state) {
+                StartupConfig.feedback.add(params.get("content"));
+            }
+            return text(200, "");
+        }
+        if (method.equals("GET") && (path.equals("/online/params") || path.equals("/remote"))) {
+            return json(200, StartupConfig.addTo(adConfig(), state, base));
+        }
+        if (method.equals("GET") && path.equals("/gdt/native")) {
+            return json(200, gdtAds(base, params));
+        }
+        if (method.equals("GET") && path.equals("/gdt/impression")) {
+            return text(200, "");
         }
         if (method.equals("GET") && path.equals("/v1/price/list")) {
             synchronized (state) {
@@ -213,6 +254,85 @@ public class StubServer {
         reply.code = root.get("code").getAsInt();
         reply.headers.putAll(outHeaders);
         return reply;
+    }
+
+    /** The ad configuration (ConfigWrapperImpl's keys): ads on, GDT first, one key per slot. */
+    private static JsonObject adConfig() {
+        JsonObject p = new JsonObject();
+        p.addProperty("ad_disable_all", "false");
+        p.addProperty("ad_sort_native", "[\"gdt\"]");
+        p.addProperty("ad_sort_splash", "[\"gdt\"]");
+        p.addProperty("ad_appid_all", "{\"gdt\":\"stub-app\"}");
+        p.addProperty("ad_posid_splash", "{\"gdt\":\"stub-splash\"}");
+        p.addProperty("ad_posid_native_list", "{\"gdt\":\"stub-list\"}");
+        p.addProperty("ad_posid_native_detail", "{\"gdt\":\"stub-detail\"}");
+        JsonObject res = new JsonObject();
+        res.add("params", p);
+        JsonObject root = new JsonObject();
+        root.addProperty("code", 0);
+        root.add("res", res);
+        return root;
+    }
+
+    /** The GDT stand-in's native ad request: one placeholder ad for a known app and slot id. */
+    private static JsonObject gdtAds(String base, Map<String, String> params) {
+        JsonArray ads = new JsonArray();
+        if ("stub-app".equals(params.get("appid")) && String.valueOf(params.get("posid")).startsWith("stub-")) {
+            JsonObject ad = new JsonObject();
+            ad.addProperty("title", "Stub ad " + params.get("posid"));
+            ad.addProperty("desc", "Placeholder ad from the stub server");
+            ad.addProperty("icon", base + "/files/avatar_1.png");
+            ad.addProperty("img", base + "/files/outline_1.png");
+            ad.addProperty("link", base + "/files/outline_1.png");
+            ad.addProperty("impression", base + "/gdt/impression?posid=" + params.get("posid"));
+            ads.add(ad);
+        }
+        JsonObject root = new JsonObject();
+        root.add("ads", ads);
+        return root;
+    }
+
+    /**
+     * WeChat's OAuth as WxLoginTask calls it. The WeChat stand-in's codes are "<account>_<nonce>":
+     * the openid and unionid come from the account, the token from the code, and the user info
+     * call checks that the token belongs to the openid.
+     */
+    private Reply wxOauth(String path, Map<String, String> params, String base) {
+        JsonObject o = new JsonObject();
+        if (path.equals("/sns/oauth2/access_token")) {
+            String code = params.get("code");
+            int cut = code == null ? -1 : code.lastIndexOf('_');
+            if (cut <= 0) {
+                o.addProperty("errcode", 40029);
+                o.addProperty("errmsg", "invalid code");
+            } else {
+                String account = code.substring(0, cut);
+                o.addProperty("access_token", "wxtoken_" + code);
+                o.addProperty("expires_in", 7200);
+                o.addProperty("openid", "wx_" + account);
+                o.addProperty("unionid", "union_" + account);
+                o.addProperty("scope", "snsapi_userinfo");
+            }
+        } else if (path.equals("/sns/userinfo")) {
+            String token = params.get("access_token");
+            String openId = params.get("openid");
+            String code = token == null || !token.startsWith("wxtoken_") ? "" : token.substring("wxtoken_".length());
+            int cut = code.lastIndexOf('_');
+            if (cut <= 0 || openId == null || !openId.equals("wx_" + code.substring(0, cut))) {
+                o.addProperty("errcode", 40001);
+                o.addProperty("errmsg", "invalid credential");
+            } else {
+                String account = code.substring(0, cut);
+                o.addProperty("openid", openId);
+                o.addProperty("nickname", "微信用户" + account.substring(Math.max(0, account.length() - 4)));
+                o.addProperty("sex", 1 + Math.floorMod(account.hashCode(), 2));
+                o.addProperty("headimgurl", base + "/mmopen/" + openId + "/132");
+                o.addProperty("unionid", "union_" + account);
+            }
+        } else {
+            return null;
+        }
+        return json(200, o);
     }
 
     /** The Qiniu form upload: multipart fields token, key, file (and crc32 when checked). */

@@ -121,6 +121,7 @@ class StubState {
         List<String> head;
         List<JsonObject> bags;
         List<JsonObject> banners;
+        JsonObject homeMore;
         List<Comment> comments;
         List<JsonObject> tagCategories;
         List<String> hits;
@@ -137,6 +138,7 @@ class StubState {
     final Map<String, JsonObject> categories = new LinkedHashMap<>();
     final List<String> head;
     final Map<String, Bag> bags = new LinkedHashMap<>();
+    final Map<String, Bag> homeMore = new LinkedHashMap<>();   // listed only by /v2/home, after the public bags
     final Map<String, Emoji> emojis = new LinkedHashMap<>();
     final List<JsonObject> banners;
     final Map<String, Comment> comments = new LinkedHashMap<>();
@@ -183,6 +185,20 @@ class StubState {
             }
         }
         banners = seed.banners;
+        // the home list's later pages: copies of the public bags (same owner and emojis) under
+        // ids h1, h2, ... and the seed's name pattern; no other list shows them
+        List<Bag> templates = publicBags();
+        for (int i = 0; seed.homeMore != null && i < seed.homeMore.get("count").getAsInt(); i++) {
+            Bag t = templates.get(i % templates.size());
+            Bag b = new Bag();
+            b.id = "h" + (i + 1);
+            b.name = String.format(seed.homeMore.get("name").getAsString(), i + 1);
+            b.desc = t.desc;
+            b.user = t.user;
+            b.time = t.time;
+            b.emojis.addAll(t.emojis);
+            homeMore.put(b.id, b);
+        }
         for (Comment c : seed.comments) {
             comments.put(c.id, c);
         }
@@ -472,7 +488,7 @@ class StubState {
     }
 
     Bag bag(String id) {
-        return found(bags.get(id), "表情包不存在");
+        return found(bags.containsKey(id) ? bags.get(id) : homeMore.get(id), "表情包不存在");
     }
 
     Emoji emoji(String id) {
@@ -609,7 +625,9 @@ class StubState {
                 }
                 res.add("banner", bannerJson);
             }
-            res.add("data", bagsJson(base, page(publicBags(), p), viewer));
+            List<Bag> list = publicBags();
+            list.addAll(homeMore.values());
+            res.add("data", bagsJson(base, page(list, p), viewer));
         } else if ((m = match(method, path, "GET", "/v1/bag/category/*")) != null) {
             if (!categories.containsKey(m[0])) {
                 throw new ApiException(2, "分类不存在");
@@ -638,7 +656,7 @@ class StubState {
             User u = user(m[0]);
             List<Bag> list = createdBags(u);
             for (String id : u.bags) {
-                list.add(bags.get(id));
+                list.add(bag(id));
             }
             res.add("data", bagsJson(base, page(list, p), viewer));
         } else if (match(method, path, "POST", "/v1/user/favor/bag") != null) {
@@ -992,11 +1010,19 @@ class StubState {
         slots.remove(token);
         uploads.put(slot.filekey, bytes);
         Emoji e = new Emoji();
-        e.id = nextId("e");
         e.file = slot.filekey;
+        if ("avatar".equals(slot.src)) {
+            // a profile picture: kept as a file for the avatar URL, listed nowhere
+            return e;
+        }
+        e.id = nextId("e");
         e.desc = "";
         e.user = slot.user;
         e.src = slot.src;
+        if (!"sample_user".equals(slot.src)) {
+            // an uploaded picture waits for review (status 0, "审核中") before everyone's lists show it
+            e.status = 0;
+        }
         e.time = now();
         measure(e, bytes);
         emojis.put(e.id, e);

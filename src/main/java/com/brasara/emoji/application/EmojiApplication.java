@@ -8,8 +8,11 @@ import com.brasara.emoji.mannager.FavoredManager;
 import com.brasara.emoji.mannager.UserLoginManager;
 import com.brasara.emoji.util.SPUtils;
 import com.brasara.emoji.util.http.HttpConfig;
+import com.ixdetro.polymers.ads.ADTool;
+import com.ixdetro.polymers.common.CommonTool;
 import com.ixdetro.util.CtxUtil;
 import com.ixdetro.util.fresco.FrescoUtil;
+import com.tordavia.basekit.utils.Utils;
 
 /**
  * Start-up wiring: the HTTP settings before any request, the stored login and the saved id lists,
@@ -23,6 +26,7 @@ public class EmojiApplication extends Application {
     public void onCreate() {
         super.onCreate();
         SPUtils.init(this);
+        Utils.init(this);
         UserLoginManager.init(this);
         HttpConfig.config(getPackageName() + "/" + CtxUtil.getVersionName(this) + " Android",
                 UserLoginManager.getSession(), getCacheDir().getAbsolutePath());
@@ -30,6 +34,8 @@ public class EmojiApplication extends Application {
         FavoredManager.init(this);
         CommentUpedManager.init(this);
         FrescoUtil.initialize(this);
+        ADTool.init(this, false, null);
+        CommonTool.getInstance().init(this);
     }
 
     public int getClickBagCount() {

@@ -17,6 +17,8 @@ import com.brasara.emoji.model.rxjava.BaseSubscriber;
 import java.io.File;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 public class DownloadEmojiManager {
     private static final String tag = "DownloadEmojiManager";
 
@@ -260,9 +262,10 @@ public class DownloadEmojiManager {
                 }
 
                 final String finalRoot = root;
-                // No scheduler is set here, so the callbacks run wherever this observable delivers
-                // them.
+                // The callbacks come back on the main thread: the listeners show toasts and change
+                // views.
                 EmojiObservable.downLoadEmoji(emojiBean.getUrl(), root)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseSubscriber<File>() {
                         @Override
                         public void onNext(File file) {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.ixdetro.util.LogUtil;
 import com.ixdetro.util.NetUtil;
+import com.ixdetro.util.PrefUtil;
 import com.ixdetro.util.ToastUtil;
 import com.brasara.emoji.Const;
 import com.brasara.emoji.R;
@@ -75,14 +76,8 @@ public class UpdateLocalEmojiBag {
     }
 
     private static void getDefaultEmojisInfo(final Context context, final String uid) {
-        boolean isAutoUpdate = false;
-
-        // A missing or malformed config value leaves auto-update off.
-        try {
-            isAutoUpdate = Boolean.parseBoolean(OnlineConfig.getConfigParams(context, "default_emojibag_name"));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // The switch the user sets in the settings screen; off until turned on there.
+        boolean isAutoUpdate = PrefUtil.getBoolean(context, "auto_update_download", false);
 
         if (!isAutoUpdate) {
             return;

@@ -28,6 +28,7 @@ import com.brasara.emoji.user.login.qq.QQLoginManager;
 import com.brasara.emoji.util.SPUtils;
 import com.brasara.emoji.util.UriToPathUtil;
 import com.brasara.emoji.view.FragmentsActivity;
+import com.quarivik.ad.redpacket.RedPacketTool;
 import com.tencent.tauth.Tencent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -76,6 +77,7 @@ public class MainActivity extends FragmentsActivity {
     private void handleSdk() {
         // count is never assigned here, so this always stores 0 under "key_count".
         SPUtils.putInt("key_count",count);
+        RedPacketTool.init(this, false);
         CommonTool.showUpdate(this);
     }
     

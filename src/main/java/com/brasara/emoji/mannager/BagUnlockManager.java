@@ -123,9 +123,8 @@ public class BagUnlockManager {
         RxBus.getDefault().post(new BagUnlockEvent(bagBean));
         if (bagBean != null && !TextUtils.isEmpty(bagBean.getId())) {
             BagUnlockManager.addUnlock(bagBean.getId());
-            // True whenever the id is non-empty, which the enclosing check already ensures, so the
-            // request is sent even when logged out.
-            if (UserLoginManager.isLogin() || !TextUtils.isEmpty(bagBean.getId())) {
+            // Only a logged-in user's unlock goes to the server; logged out, it stays local.
+            if (UserLoginManager.isLogin() && !TextUtils.isEmpty(bagBean.getId())) {
                 LogUtil.i(tag, "send bag unlock to server, bagid = " + bagBean.getId());
                 RequestParams params = new RequestParams();
                 params.put("bag_id", bagBean.getId());

@@ -8,8 +8,10 @@ import com.brasara.emoji.event.LoginSuccessEvent;
 import com.brasara.emoji.model.rxjava.BaseSubscriber;
 import com.brasara.emoji.model.rxjava.RxBus;
 import com.brasara.emoji.user.login.UserLoginFragment;
+import com.brasara.emoji.user.login.qq.QQLoginManager;
 import com.brasara.emoji.view.BaseFragment;
 import com.brasara.emoji.view.TopSignleFragmentActivity;
+import com.tencent.tauth.Tencent;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -52,5 +54,12 @@ public class UserLoginActivity extends TopSignleFragmentActivity {
         if (mRxLoginSuccessSubscription != null && !mRxLoginSuccessSubscription.isUnsubscribed()) {
             mRxLoginSuccessSubscription.unsubscribe();
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Passes the result on to the QQ SDK so a QQ login started from this screen can complete.
+        Tencent.onActivityResultData(requestCode, resultCode, data, QQLoginManager.getListener());
     }
 }

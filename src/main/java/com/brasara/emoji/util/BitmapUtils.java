@@ -100,7 +100,7 @@ public class BitmapUtils {
      * Centres src on a bgWidth x bgHeight white-free RGB_565 canvas and draws the watermark at
      * (left, height). src is recycled, so callers must not use it afterwards.
      */
-    public static Bitmap createWaterMaskBitmap(Bitmap src, Bitmap watermark, Float left, Float height, int bgWidth,
+    public static Bitmap createWaterMaskBitmap(Bitmap src, Bitmap watermark, float left, float height, int bgWidth,
                                                int bgHeight) {
         if (src == null) {
             return null;

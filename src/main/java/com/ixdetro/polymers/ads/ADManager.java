@@ -16,6 +16,7 @@ import com.ixdetro.polymers.ads.wrapper.ConfigWrapper;
 import com.ixdetro.polymers.ads.wrapper.NativeWrapper;
 import com.ixdetro.polymers.ads.wrapper.SplashWrapper;
 import com.androidquery.AQuery;
+import com.androidquery.util.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,6 +61,8 @@ public class ADManager {
         // A null view or URL is silently ignored rather than thrown.
         if (imgUrl != null && imageView != null) {
             AQuery aQuery = new AQuery(imageView);
+            // android-query 0.25.9 (the version served) leaves its cache policy unset until set.
+            aQuery.policy(Constants.CACHE_DEFAULT);
             // The two true flags ask AQuery to use both its memory and file caches.
             aQuery.image(imgUrl,true,true);
         }

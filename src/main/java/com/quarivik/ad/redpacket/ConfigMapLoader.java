@@ -11,6 +11,8 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 
+import com.brasara.emoji.util.http.HttpConfig;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -200,9 +202,9 @@ class ConfigMapLoader implements Const {
     private String getRequestUrl() {
         StringBuilder builderUrl = new StringBuilder();
         if (isOldServer) {
-            builderUrl.append("http://service.kv.config-host.example/online/params");
+            builderUrl.append(HttpConfig.onServer("http://service.kv.config-host.example/online/params"));
         } else {
-            builderUrl.append("http://service.kv.config-host.example/remote");
+            builderUrl.append(HttpConfig.onServer("http://service.kv.config-host.example/remote"));
         }
         if (mParamMap.size() == 0) {
 

@@ -96,6 +96,11 @@ public class OwnBagListFragment extends ListsFragment<OwnBagBean> {
         return false;
     }
 
+    @Override
+    protected boolean hasAd() {
+        return false;
+    }
+
     public static OwnBagListFragment newInstance(EmojiBean emojiBean) {
         OwnBagListFragment emojiBarListFragment = new OwnBagListFragment();
         Bundle bundle = new Bundle();

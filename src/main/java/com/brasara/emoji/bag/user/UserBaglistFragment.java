@@ -87,6 +87,11 @@ public class UserBaglistFragment extends BagListFragment {
     }
 
     @Override
+    protected boolean hasAd() {
+        return false;
+    }
+
+    @Override
     protected void initData() {
         super.initData();
         mUserBean = (UserBean) getArguments().getSerializable("item_key");

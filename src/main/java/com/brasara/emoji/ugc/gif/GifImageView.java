@@ -479,6 +479,14 @@ public class GifImageView extends ItemRelativeLayoutView<BitmapBean> {
         gpuImageView.getLayoutParams().width = width;
         stickerView.getLayoutParams().width = width;
         stickerView.getLayoutParams().height = height;
+        // The new sizes apply at the next layout, asked for on the main thread (a loader thread
+        // also calls this).
+        post(new Runnable() {
+            @Override
+            public void run() {
+                requestLayout();
+            }
+        });
     }
 
     /**

@@ -267,10 +267,11 @@ public class UserLoginView extends BaseLinearLayoutView {
                                            ToastUtil.showToast(getContext(), R.string.login_fail);
                                        } else {
                                            ToastUtil.showToast(getContext(), R.string.login_success);
-                                           // Order matters: the success event and stored session
-                                           // come before unlocking bags and the membership check.
-                                           RxBus.getDefault().post(new LoginSuccessEvent(userBean));//发送登陆成功的消息
+                                           // Order matters: the session is stored before the success
+                                           // event, so subscribers find the user; both come before
+                                           // unlocking bags and the membership check.
                                            UserLoginManager.loginSuccess(getContext(), HttpConfig.SESSION, userBean);
+                                           RxBus.getDefault().post(new LoginSuccessEvent(userBean));//发送登陆成功的消息
                                            sendBagUnlockIds();
                                             checkVip(userBean);
                                        }

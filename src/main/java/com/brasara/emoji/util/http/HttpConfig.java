@@ -32,6 +32,9 @@ public class HttpConfig {
     public static final String SEARCH_BAG_URL = "https://service.sample-host.example/v2/search/bag";
     public static final String SEARCH_RESOURCE_URL = "https://search.service.example/v2/search/resource";
     public static final String SEARCH_HITS_URL = "https://search.service.example/v2/search/hits";
+    /** WeChat's own OAuth URLs (format strings) that WxLoginTask calls; on SERVER when it is set. */
+    public static final String WX_ACCESS_TOKEN_URL = onServer("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code");
+    public static final String WX_USERINFO_URL = onServer("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN");
 
 
     public static String CACHE_FILE_DIR = "";

@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.brasara.emoji.util.http.HttpConfig;
 import com.ixdetro.polymers.ads.utils.ContextUtils;
 import com.ixdetro.polymers.ads.utils.LogUtils;
 import com.ixdetro.polymers.ads.utils.ThreadPoolUtils;
@@ -28,9 +29,9 @@ public class ConfigWrapperImpl extends ConfigWrapper {
     @NonNull
     protected String getConfUrl() {
         if (isWallPager()) {
-            return "http://config.example/online/params";
+            return HttpConfig.onServer("http://config.example/online/params");
         } else {
-            return "http://config.example/remote";
+            return HttpConfig.onServer("http://config.example/remote");
         }
     }
 

@@ -11,6 +11,8 @@ import com.ixdetro.polymers.common.utils.Md5Utils;
 import com.zentabex.baseutils.http.CallBackUtil;
 import com.zentabex.baseutils.http.UrlHttpUtil;
 
+import com.brasara.emoji.util.http.HttpConfig;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -142,9 +144,9 @@ public class ConfigMapLoader {
     private String getRequestUrl() {
         StringBuilder url = new StringBuilder();
         if (isWallpaper(mParamMap.get("package_name"))) {
-            url.append("https://config-service.example/online/params");
+            url.append(HttpConfig.onServer("https://config-service.example/online/params"));
         } else {
-            url.append("https://config-service.example/remote");
+            url.append(HttpConfig.onServer("https://config-service.example/remote"));
         }
         if (mParamMap.size() != 0) {
             url.append("?");

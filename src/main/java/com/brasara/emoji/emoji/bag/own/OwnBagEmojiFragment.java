@@ -195,7 +195,7 @@ public class OwnBagEmojiFragment extends BagEmojiFragment {
             if(getEmojiItems() != null){
                 if(removeIndex < getEmojiItems().size()) {
                     setPreviewItem(getEmojiItems().get(removeIndex));
-                }else if(removeIndex > 0 && removeIndex - 1 < getItems().size()){
+                }else if(removeIndex > 0 && removeIndex - 1 < getEmojiItems().size()){
                     setPreviewItem(getEmojiItems().get(removeIndex - 1));
                 }else{
                     setPreviewCollection(false,emojiBean);

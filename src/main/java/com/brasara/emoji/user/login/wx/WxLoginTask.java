@@ -9,6 +9,7 @@ import com.ixdetro.util.NetUtil;
 import com.ixdetro.util.PrefUtil;
 import com.ixdetro.view.dialog.CustomAlertDialog;
 import com.brasara.emoji.R;
+import com.brasara.emoji.util.http.HttpConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,7 +101,7 @@ public class WxLoginTask extends AsyncTask<Void,Void,Integer> {
             result = ACCESSTOKEN_ERROR;
             return result;
         }
-        String requestTokenURL = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",
+        String requestTokenURL = String.format(HttpConfig.WX_ACCESS_TOKEN_URL,
                 "YOUR_WX_APP_ID", "YOUR_WX_APP_SECRET", mCode);
         // 带着code请求access_token, unionid
         String accessToken_open_union_ID = NetUtil.requestData(mContext,requestTokenURL);
@@ -131,7 +132,7 @@ public class WxLoginTask extends AsyncTask<Void,Void,Integer> {
             result = ACCESSTOKEN_PARSE;
             return result;
         }
-        String requestUserInfo = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", token, openid);
+        String requestUserInfo = String.format(HttpConfig.WX_USERINFO_URL, token, openid);
         // get userInfo
         mUserInfo = NetUtil.requestData(mContext,requestUserInfo);
         JSONObject userinfoObj = null;
