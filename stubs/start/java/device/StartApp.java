@@ -10,7 +10,9 @@
 //   slide <id name> <0..1> (a finger drags a seek bar to that point along it)
 //   photos [n] (n solid-colour photos in the gallery)   answer <photo> (the result of a pick handed to the system)
 // Lines starting with # are comments; a script without a start step begins with the launcher.
-// Activities that a step starts are followed; toasts and the intents handed to the system are
+// Activities that a step starts are followed (one started for a result hands it back to its caller
+// when it finishes; a tap on a list or grid row is the list's item click; a pager's pages off
+// screen are not seen); toasts and the intents handed to the system are
 // printed. It is run through Robolectric's JUnit runner but is no test: README's start command
 // runs it, the test command does not.
 package device;

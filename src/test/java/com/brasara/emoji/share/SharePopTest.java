@@ -3,8 +3,8 @@ package com.brasara.emoji.share;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.brasara.emoji.Const;
@@ -54,7 +54,8 @@ public class SharePopTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(cover), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(FileProvider.getUriForFile(app, "com.brasara.emoji.fileprovider", cover),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("猫猫", send.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 

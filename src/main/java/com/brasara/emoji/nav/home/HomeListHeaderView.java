@@ -16,6 +16,7 @@ import com.brasara.emoji.bag.chat.ChatBagActivity;
 import com.brasara.emoji.bag.pk.PkBagActivity;
 import com.brasara.emoji.bean.BannerBean;
 import com.brasara.emoji.bean.CategoryBean;
+import com.brasara.emoji.search.SearchTagActivity;
 import com.brasara.emoji.statistics.Statistics;
 import com.brasara.emoji.view.BaseLinearLayoutView;
 import com.brasara.emoji.view.SpacingGridLayout;
@@ -109,6 +110,13 @@ public class HomeListHeaderView extends BaseLinearLayoutView {
     protected void initView() {
         super.initView();
         mJoinQQGroupView.setBackgroundResource(R.drawable.shape_banner_bg);
+        // the search entry: nothing else opens the tag search
+        findViewById(R.id.search_entry_view).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SearchTagActivity.launch(getContext());
+            }
+        });
     }
 
     private void updateHeadUi() {
