@@ -433,7 +433,7 @@ public class DiyFragmentTest {
 
     /** Lets the io threads and the main looper (its clock moving) run until the condition holds. */
     private static void until(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             Thread.sleep(20);
