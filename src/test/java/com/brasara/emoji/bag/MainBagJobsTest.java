@@ -44,6 +44,7 @@ import java.util.List;
 
 import device.StubServerRunner;
 
+import static com.brasara.emoji.Steps.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -232,10 +233,5 @@ public class MainBagJobsTest {
 
     private static int unlockRequests() {
         return Collections.frequency(StubServerRunner.server().answered(), "POST /v2/user/share");
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

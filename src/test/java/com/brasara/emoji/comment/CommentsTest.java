@@ -2,7 +2,6 @@ package com.brasara.emoji.comment;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -42,10 +41,10 @@ import java.util.List;
 
 import device.StubServerRunner;
 
+import static com.brasara.emoji.Steps.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J6: the comments of an emoji's detail page (hot and new sections, send, reply, up-vote). */
 @RunWith(StubServerRunner.class)
@@ -61,11 +60,6 @@ public class CommentsTest {
         }
         UserLoginManager.logout(app);
         HttpConfig.resetSession("");
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the detail page of the seeded emoji e1 (it has comments, one up-voted) and waits for them. */

@@ -3,7 +3,6 @@ package com.brasara.emoji.emoji;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -22,7 +21,6 @@ import com.brasara.emoji.emoji.newest.NewestEmojiActivity;
 import com.brasara.emoji.mannager.UserLoginManager;
 import com.brasara.emoji.model.adapter.BaseAdapter;
 import com.brasara.emoji.model.observable.EmojiObservable;
-import com.brasara.emoji.model.observable.UserObservable;
 import com.brasara.emoji.util.http.HttpConfig;
 import com.brasara.emoji.util.http.RequestParams;
 import com.brasara.emoji.view.BaseActivity;
@@ -42,6 +40,8 @@ import java.util.List;
 
 import device.StubServerRunner;
 
+import static com.brasara.emoji.Steps.click;
+import static com.brasara.emoji.Steps.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,22 +92,6 @@ public class EmojiListsTest {
             }
         }
         return count;
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private UserBean login(String openId) {
-        HttpConfig.resetSession("");
-        RequestParams params = new RequestParams();
-        params.put("auth", "qq");
-        params.put("open_id", openId);
-        params.put("nickname", openId);
-        UserBean user = UserObservable.login(params).toBlocking().single();
-        UserLoginManager.loginSuccess(app, HttpConfig.SESSION, user);
-        return user;
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.brasara.emoji.mannager.UserLoginManager;
 import com.brasara.emoji.model.observable.UserObservable;
 import com.brasara.emoji.model.rxjava.RxBus;
 import com.brasara.emoji.util.http.HttpConfig;
-import com.brasara.emoji.util.http.RequestParams;
 import com.brasara.emoji.view.list.ListsFragment;
 import com.brasara.emoji.wxapi.WXPayEntryActivity;
 
@@ -40,6 +39,8 @@ import device.StubServerRunner;
 import rx.Subscription;
 import rx.functions.Action1;
 
+import static com.brasara.emoji.Steps.click;
+import static com.brasara.emoji.Steps.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,17 +60,6 @@ public class PurchaseActivityTest {
         }
         UserLoginManager.logout(app);
         HttpConfig.resetSession("");
-    }
-
-    private UserBean login(String openId) {
-        HttpConfig.resetSession("");
-        RequestParams params = new RequestParams();
-        params.put("auth", "qq");
-        params.put("open_id", openId);
-        params.put("nickname", openId);
-        UserBean user = UserObservable.login(params).toBlocking().single();
-        UserLoginManager.loginSuccess(app, HttpConfig.SESSION, user);
-        return user;
     }
 
     private PurchaseActivity open() throws Exception {
@@ -171,11 +161,5 @@ public class PurchaseActivityTest {
         List<TagBean> items() {
             return getItems();
         }
-    }
-
-    /** A tap, then the main thread's turn (ButterKnife takes no second tap before it). */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,7 +1,6 @@
 package com.brasara.emoji.search;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,17 +29,13 @@ import java.util.List;
 
 import device.StubServerRunner;
 
+import static com.brasara.emoji.Steps.click;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J9: a tapped hot tag and a typed keyword each open SearchResultActivity with emoji and bag results. */
 @RunWith(StubServerRunner.class)
 public class SearchTest {
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static TagItemView tag(ViewGroup tags, String name) {
         for (int i = 0; i < tags.getChildCount(); i++) {

@@ -2,7 +2,6 @@ package com.brasara.emoji.setting;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.brasara.emoji.R;
@@ -19,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import device.StubServerRunner;
 
+import static com.brasara.emoji.Steps.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,12 +52,6 @@ public class SettingActivityTest {
         click(activity.findViewById(R.id.help_use_download_view));
         Intent help = shadowOf(app).getNextStartedActivity();
         assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
-    }
-
-    /** A tap, then the main thread's turn (ButterKnife takes no second tap before it). */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean hasText(View view, String text) {

@@ -3,7 +3,6 @@ package com.brasara.emoji.share;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 
@@ -24,6 +23,7 @@ import java.io.FileOutputStream;
 
 import device.StubServerRunner;
 
+import static com.brasara.emoji.Steps.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,10 +57,5 @@ public class SharePopTest {
         assertEquals(FileProvider.getUriForFile(app, "com.brasara.emoji.fileprovider", cover),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("猫猫", send.getStringExtra(Intent.EXTRA_SUBJECT));
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -29,7 +29,6 @@ import com.brasara.emoji.event.EmojiOutlineSelectedEvent;
 import com.brasara.emoji.event.EmojiTextSelectedEvent;
 import com.brasara.emoji.mannager.UserLoginManager;
 import com.brasara.emoji.model.observable.EmojiObservable;
-import com.brasara.emoji.model.observable.UserObservable;
 import com.brasara.emoji.model.rxjava.RxBus;
 import com.brasara.emoji.nav.diy.DiyFragment;
 import com.brasara.emoji.ugc.asseble.face.EmojiFaceFragment;
@@ -58,6 +57,7 @@ import device.StubServerRunner;
 import rx.Subscription;
 import rx.functions.Action1;
 
+import static com.brasara.emoji.Steps.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -327,17 +327,6 @@ public class DiyFragmentTest {
     }
 
     // ---- helpers ----
-
-    private UserBean login(String openId) {
-        HttpConfig.resetSession("");
-        RequestParams params = new RequestParams();
-        params.put("auth", "qq");
-        params.put("open_id", openId);
-        params.put("nickname", openId);
-        UserBean user = UserObservable.login(params).toBlocking().single();
-        UserLoginManager.loginSuccess(app, HttpConfig.SESSION, user);
-        return user;
-    }
 
     @SuppressWarnings("unchecked")
     private void subscribe(Class<?> type, Action1<Object> action) {

@@ -3,7 +3,6 @@ package com.brasara.emoji.user;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -40,6 +39,7 @@ import java.util.List;
 
 import device.StubServerRunner;
 
+import static com.brasara.emoji.Steps.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,11 +53,6 @@ public class OwnBagEmojiRemoveTest {
     public void tearDown() {
         UserLoginManager.logout(app);
         HttpConfig.resetSession("");
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<String> emojis(ListView list) {

@@ -41,6 +41,7 @@ import java.util.List;
 
 import device.StubServerRunner;
 
+import static com.brasara.emoji.Steps.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,11 +60,6 @@ public class OwnProfileTest {
         }
         UserLoginManager.logout(app);
         HttpConfig.resetSession("");
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<String> shownBags(ListView list) {

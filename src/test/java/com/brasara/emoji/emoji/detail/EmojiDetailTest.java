@@ -3,7 +3,6 @@ package com.brasara.emoji.emoji.detail;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
@@ -16,7 +15,6 @@ import com.brasara.emoji.bean.EmojiBean;
 import com.brasara.emoji.dataRepertory.EmojiDataRepertory;
 import com.brasara.emoji.mannager.UserLoginManager;
 import com.brasara.emoji.model.observable.EmojiObservable;
-import com.brasara.emoji.model.observable.UserObservable;
 import com.brasara.emoji.report.ReportActivity;
 import com.brasara.emoji.util.http.HttpConfig;
 import com.brasara.emoji.util.http.RequestParams;
@@ -34,6 +32,8 @@ import java.util.List;
 
 import device.StubServerRunner;
 
+import static com.brasara.emoji.Steps.click;
+import static com.brasara.emoji.Steps.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,11 +52,6 @@ public class EmojiDetailTest {
         }
         UserLoginManager.logout(app);
         HttpConfig.resetSession("");
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean hasText(View view, String text) {
@@ -107,7 +102,7 @@ public class EmojiDetailTest {
         });
         assertEquals(pager.getCurrentItem(), activity.getCurrentIndex());
 
-        login();
+        login("emoji_report_open");
         click(activity.findViewById(R.id.report_view));
         Intent report = shadowOf(app).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
@@ -117,14 +112,5 @@ public class EmojiDetailTest {
         click(dialog.get().findViewById(R.id.report_submit_view));
         Wait.until("the report", () -> app.getString(R.string.report_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog.get().isFinishing());
-    }
-
-    private void login() {
-        HttpConfig.resetSession("");
-        RequestParams params = new RequestParams();
-        params.put("auth", "qq");
-        params.put("open_id", "emoji_report_open");
-        params.put("nickname", "emoji_report_open");
-        UserLoginManager.loginSuccess(app, HttpConfig.SESSION, UserObservable.login(params).toBlocking().single());
     }
 }

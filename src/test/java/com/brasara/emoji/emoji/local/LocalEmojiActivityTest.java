@@ -31,17 +31,13 @@ import java.util.List;
 import device.Gallery;
 import device.StubServerRunner;
 
+import static com.brasara.emoji.Steps.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(StubServerRunner.class)
 public class LocalEmojiActivityTest {
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void collect(View view, List<EmojiItemView> out) {
         if (view instanceof EmojiItemView) {
