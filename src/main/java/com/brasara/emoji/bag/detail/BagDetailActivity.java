@@ -271,14 +271,18 @@ public class BagDetailActivity extends TopPagersFragmentActivity {
     protected void initData() {
         super.initData();
         mItem = (BagBean) getIntent().getSerializableExtra("item_key");
-        // A bag edited elsewhere replaces this screen's copy and refreshes the favorite button.
+        // This bag edited elsewhere replaces this screen's copy and refreshes the favorite button.
         mRxBagInfoChangeSubscription = RxBus.getDefault().toObserverable(BagInfoChangeEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<BagInfoChangeEvent>() {
                     @Override
                     public void onNext(BagInfoChangeEvent bagInfoChangeEvent) {
-                        mItem = bagInfoChangeEvent.getBagBean();
-                        updateUi();
+                        if (bagInfoChangeEvent != null && bagInfoChangeEvent.getBagBean() != null
+                                && bagInfoChangeEvent.getBagBean().getId() != null && mItem != null
+                                && bagInfoChangeEvent.getBagBean().getId().equals(mItem.getId())) {
+                            mItem = bagInfoChangeEvent.getBagBean();
+                            updateUi();
+                        }
                     }
                 });
         // Favorite requests from other screens are carried out here only for this bag and only
