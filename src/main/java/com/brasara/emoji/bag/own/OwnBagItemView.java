@@ -92,9 +92,11 @@ public class OwnBagItemView extends ItemRelativeLayoutView<OwnBagBean> {
                 mCountTv.setText(mItem.getCount() + getContext().getResources().getString(R.string.sheet));
             }
             mSelectedView.setSelected(mItem.isRelate());
-            // Every bind resets the selection to the server's relate flag. Any toggle the user
-            // made is lost if updateUi runs again for the same bean.
-            mItem.setSelected(mItem.isRelate());
+            // A bind resets the selection to the server's relate flag only while the user has not
+            // changed it, so a toggle survives updateUi running again for the same bean.
+            if (!mItem.isChangeed()) {
+                mItem.setSelected(mItem.isRelate());
+            }
             mNameTv.setText(mItem.getName());
             mSelectedView.setSelected(mItem.isSelected());
             LogUtil.i(tag, "mItem relate = " + mItem.isRelate() + ", mItem change = " + mItem.isChangeed());

@@ -153,14 +153,15 @@ public class OwnBagListFragment extends ListsFragment<OwnBagBean> {
                                 ownBagBeens.add(0, mDefaultOwnBagBean);
                             }
                             // When the default bag is the only bag, it is marked related. If that
-                            // changes it, it is also marked changed, so getFavorBags reports it.
-                            // An already related bag is marked unchanged.
+                            // changes it, it is also marked changed and selected, so getFavorBags
+                            // reports it. An already related bag is marked unchanged.
                             if (ownBagBeens.size()==1&&ownBagBeens.contains(mDefaultOwnBagBean)){
                                 LogUtil.i(tag, "requestData ownBagBeen size = "
                                         + ownBagBeens.size() + ", relate = " + mDefaultOwnBagBean.isRelate());
                                 if (!mDefaultOwnBagBean.isRelate()){
                                     mDefaultOwnBagBean.setRelate(true);
                                     mDefaultOwnBagBean.setChangeed(true);
+                                    mDefaultOwnBagBean.setSelected(true);
                                 }else {
                                     mDefaultOwnBagBean.setChangeed(false);
                                 }
