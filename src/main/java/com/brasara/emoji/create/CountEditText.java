@@ -374,8 +374,12 @@ public class CountEditText extends EditText {
                 }
                 Toast.makeText(getContext(), "超过限制啦~~", Toast.LENGTH_SHORT).show();
                 // Deleting inside afterTextChanged triggers this watcher again. The second pass
-                // sees length equal to max and returns, so the toast shows once per overflow.
-                s.delete(mMaxCount, s.length());
+                // sees length at or below max and returns, so the toast shows once per overflow.
+                int end = mMaxCount;
+                if (Character.isHighSurrogate(s.charAt(end - 1))) {
+                    end--;
+                }
+                s.delete(end, s.length());
             }
         };
     }
@@ -400,14 +404,14 @@ public class CountEditText extends EditText {
         }
 
         // Pieces are drawn right to left, starting at the bottom-right corner
-        x = getWidth() - mMarginRight;
+        x = getScrollX() + getWidth() - mMarginRight;
         y = getHeight();
         if (mCenterVertical) {
             // Centering uses the current-count size as an estimate of text height. Example: height
             // 100 with size 26 puts the baseline at 63, before mMarginBottom is subtracted.
             y = y / 2f + mCurrentCountSize / 2;
         }
-        y -= mMarginBottom;
+        y += getScrollY() - mMarginBottom;
 
         // The order is right to left, so the suffix ends up rightmost and the prefix leftmost.
         drawSuffixText(canvas);
