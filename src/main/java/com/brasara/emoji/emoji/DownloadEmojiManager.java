@@ -48,20 +48,47 @@ public class DownloadEmojiManager {
                 // Downloads only count minus oldCount emojis, taken from the start of the list,
                 // and is capped by the list size. For example, a count of 10 with 4 already saved
                 // downloads items 0 to 5.
+                final int total = Math.min(bagBean.getCount() - oldCount, emojiBeans.size());
+                final int[] done = {0};
+                final boolean[] failed = {false};
+                final OnDownloadBagCompleteListener bagListener = listener;
                 for (int i = 0; i < bagBean.getCount() - oldCount; i++) {
                     if (i >= emojiBeans.size()) {
                         break;
                     }
-                    DownloadEmojiManager.downloadEmoji(context, emojiBeans.get(i), bagPath);
-                    // downloadResult is set to false only on a synchronous failure. A network
-                    // download that fails later in its subscriber does not stop this loop.
+                    DownloadEmojiManager.downloadEmoji(context, emojiBeans.get(i), bagPath,
+                            new OnDownloadCompleteListener() {
+                                @Override
+                                public void onDownloadSuccess() {
+                                    done[0]++;
+                                    if (!failed[0] && done[0] == total && bagListener != null) {
+                                        bagListener.onDownloadBagSuccess();
+                                    }
+                                }
+
+                                @Override
+                                public void onDownloadFail() {
+                                    if (!failed[0]) {
+                                        failed[0] = true;
+                                        if (bagListener != null) {
+                                            bagListener.onDownloadBagFail();
+                                        }
+                                    }
+                                }
+                            });
+                    // downloadResult is set to false right away only for invalid input; network
+                    // results arrive later through the listener above.
                     if (!downloadResult) {
-                        if (listener != null) {
-                            listener.onDownloadBagFail();
+                        if (!failed[0]) {
+                            failed[0] = true;
+                            if (listener != null) {
+                                listener.onDownloadBagFail();
+                            }
                         }
                         return;
                     }
                 }
+                return;
             }
             if (listener != null) {
                 listener.onDownloadBagSuccess();
