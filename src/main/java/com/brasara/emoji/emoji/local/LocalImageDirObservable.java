@@ -191,6 +191,9 @@ public class LocalImageDirObservable {
         if (!dir.isFile()) {
             // listFiles returns null if the path cannot be read as a directory.
             File[] files = dir.listFiles(EmojiFileFilter.EMOJI_FILTER);
+            if (files == null) {
+                files = new File[0];
+            }
             sortAllFiles(Arrays.asList(files));
             LogUtil.i(tag, "scanAllFilesAndSetDirBeans files length = " + files.length);
             for (File temp : files) {
@@ -225,7 +228,7 @@ public class LocalImageDirObservable {
         private static final String tag = EmojiFileFilter.class.getSimpleName();
 
         public static EmojiFileFilter EMOJI_FILTER =
-                new EmojiFileFilter(Arrays.asList("jpg", "JPG", "JPGE", "jpge", "png", "PNG", "GIF", "gif", "webp", "WEBP")
+                new EmojiFileFilter(Arrays.asList("jpg", "JPG", "JPEG", "jpeg", "png", "PNG", "GIF", "gif", "webp", "WEBP")
                         , Arrays.asList("^([a-zA-Z]+[.][a-zA-Z]+)[.]*.*")
                         , Arrays.asList("/html/", "cache", "/theme/", "IxdetroEmoji", "/表情集市/", "/蛋蛋表情/")
                         , 1024, 1024);
