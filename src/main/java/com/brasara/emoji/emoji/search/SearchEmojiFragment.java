@@ -39,6 +39,8 @@ public class SearchEmojiFragment extends EmojiListFragment {
 
     private Subscription mRxSearchKeyChangeSubscription;
 
+    private Object mSearchData;
+
     /**
      * Keyword and type travel in the arguments Bundle so they are restored along with the
      * fragment.
@@ -127,7 +129,8 @@ public class SearchEmojiFragment extends EmojiListFragment {
                             onRequestSuccess(emojiRowBeen);
                             // Keeps the full accumulated list for the detail screen, indexed by
                             // the position passed in doItemDoubleClick.
-                            EmojiDataRepertory.setSearchData((ArrayList) getEmojiItems());
+                            mSearchData = getEmojiItems();
+                            EmojiDataRepertory.setSearchData((ArrayList) mSearchData);
                         }
 
                         @Override
@@ -150,9 +153,9 @@ public class SearchEmojiFragment extends EmojiListFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The shared search list is cleared on view teardown, so positions from this list are only
-        // valid while the view exists.
-        if (EmojiDataRepertory.getSearchData()!=null){
+        // The shared search list is cleared on view teardown when it is this page's list, so
+        // positions from this list are only valid while the view exists.
+        if (EmojiDataRepertory.getSearchData()!=null&&EmojiDataRepertory.getSearchData()==mSearchData){
             EmojiDataRepertory.getSearchData().clear();
             EmojiDataRepertory.setSearchData(null);
         }
