@@ -94,12 +94,15 @@ public class UserEmojiFragment extends EmojiListFragment {
 				}
 			}
 		}
-		// A login makes this list the logged-in user's own without checking the host activity,
+		// A login makes this list the logged-in user's own when the host is MainActivity,
 		// then it reloads. This callback has no observeOn, so it runs on the thread that posts the
 		// event.
 		mRxLoginSuccessSubscription = RxBus.getDefault().toObserverable(LoginSuccessEvent.class).subscribe(new Action1<LoginSuccessEvent>() {
 			@Override
 			public void call(LoginSuccessEvent loginSuccessEvent) {
+				if (!(getActivity() instanceof MainActivity)) {
+					return;
+				}
 				mUserBean = loginSuccessEvent.getUserBean();
 				isOwn = true;
 				if (mBottomRl != null) {
