@@ -21,6 +21,7 @@ import retrofit2.http.Path;
 import retrofit2.http.QueryMap;
 
 import rx.Observable;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -77,7 +78,15 @@ public class CommentObservable {
     public static void upComment(String id) {
         CommentObservable.getService().upComment(id)
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(new Action1<RootBean>() {
+                    @Override
+                    public void call(RootBean rootBean) {
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                    }
+                });
     }
 
     public static CommentService getService() {
