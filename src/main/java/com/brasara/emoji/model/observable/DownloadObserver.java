@@ -62,14 +62,15 @@ public class DownloadObserver {
                 .map(new Func1<ResponseBody, File>() {
                     @Override
                     public File call(ResponseBody responseBody) {
-                        // A write failure is only printed, and the File is still emitted, so a
-                        // subscriber may get a missing or partial file.
+                        // A write failure is delivered to the subscriber as an error instead of
+                        // a File.
                         try {
                             new File(absolutePath).createNewFile();
                             // The whole body is read into memory before it is written.
                             FileUtil.saveBytes(responseBody.bytes(), absolutePath);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            throw new RuntimeException(e);
                         }
                         return new File(absolutePath);
                     }
