@@ -137,6 +137,9 @@ public class DiyFragment extends PagersFragment {
 
         // Tab-change events from the bus switch the visible page; the index must be within the
         // three pages added in initPageFactorys.
+        if (mRxChangeTabSubscription != null && !mRxChangeTabSubscription.isUnsubscribed()) {
+            mRxChangeTabSubscription.unsubscribe();
+        }
         mRxChangeTabSubscription = RxBus.getDefault().
                 toObserverable(ChangeTabSelectedEvent.class)
                 .subscribe(new BaseSubscriber<ChangeTabSelectedEvent>() {
@@ -168,5 +171,13 @@ public class DiyFragment extends PagersFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRxChangeTabSubscription != null && !mRxChangeTabSubscription.isUnsubscribed()) {
+            mRxChangeTabSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
