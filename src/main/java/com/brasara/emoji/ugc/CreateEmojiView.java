@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -600,6 +601,7 @@ public class CreateEmojiView extends BaseRelativeLayoutView {
         }
 
         //生成控件图形
+        tragetBitmap.eraseColor(Color.TRANSPARENT);
         Canvas canvas = new Canvas(tragetBitmap);
         tragetView.draw(canvas);
 
