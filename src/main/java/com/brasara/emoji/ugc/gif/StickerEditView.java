@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
-import android.os.Environment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -513,9 +512,8 @@ public class StickerEditView extends BaseLinearLayoutView {
                 Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/typeface_" + i + ".ttf");
                 stickerTypeface.setTypeface(typeface);
             } else if (isVip) {
-                // This path has no ".ttf" suffix, unlike the click handler's name and the
-                // downloaded name. It only matches a file saved without the extension.
-                String typefacePath = Environment.getExternalStorageDirectory().getPath() + Const.Dir.FONT_DIR + "typeface_" + i;
+                // Same path as the click handler and the download.
+                String typefacePath = Const.Dir.FONT_DIR + "typeface_" + i + ".ttf";
                 File file = new File(typefacePath);
                 if (file.exists()) {
                     Typeface typeface = Typeface.createFromFile(file);
@@ -543,8 +541,6 @@ public class StickerEditView extends BaseLinearLayoutView {
                 } else if (position >= 3 && stickerTypefaceList.get(position).getTypeface() == null
                         && UserLoginManager.isLogin() && UserLoginManager.getUser().isVip()) {
 
-                    // This path has no external-storage prefix, unlike the lookup in the loop
-                    // above.
                     String url = Const.Dir.FONT_DIR + "typeface_" + (position + 1) + ".ttf";
                     File file = new File(url);
                     if (file.exists()) {
@@ -552,8 +548,8 @@ public class StickerEditView extends BaseLinearLayoutView {
                         stickerTypefaceList.get(position).setTypeface(typeface);
                         typefaceAdapter.notifyDataSetChanged();
                     } else {
-                        // A successful download applies the font to the preview, but it does not
-                        // fill the list entry or mark it active.
+                        // A successful download applies the font to the preview, fills the list
+                        // entry and marks it active.
                         downloadTypeFace("typeface_" + (position + 1) + ".ttf");
                     }
 
@@ -771,7 +767,7 @@ public class StickerEditView extends BaseLinearLayoutView {
     }
 
     @SuppressLint("CheckResult")
-    private void downloadTypeFace(String fileName) {
+    private void downloadTypeFace(final String fileName) {
         String url = Const.Dir.FONT_DIR + fileName;
         // The progress dialog is closed on both success and error. Cancelling nothing leaves it up
         // until one of them arrives.
@@ -783,7 +779,17 @@ public class StickerEditView extends BaseLinearLayoutView {
                     public void call(File file) {
                         ProgressDialogUtil.dismiss();
                         ToastUtils.showShort("字体下载成功");
-                        editSticker.setTypeface(Typeface.createFromFile(file));
+                        Typeface typeface = Typeface.createFromFile(file);
+                        editSticker.setTypeface(typeface);
+                        List<StickerTypeface> data = typefaceAdapter.getData();
+                        for (int i = 0; i < data.size(); i++) {
+                            boolean match = fileName.equals("typeface_" + (i + 1) + ".ttf");
+                            if (match) {
+                                data.get(i).setTypeface(typeface);
+                            }
+                            data.get(i).setActive(match);
+                        }
+                        typefaceAdapter.notifyDataSetChanged();
 
                     }
                 }, new Action1<Throwable>() {
