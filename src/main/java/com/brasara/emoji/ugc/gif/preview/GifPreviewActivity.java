@@ -238,7 +238,7 @@ public class GifPreviewActivity extends AppCompatActivity {
             public void onSeeking(SeekParams seekParams) {
                 // Progress runs from 0 to 200 percent of maxDuration. With maxDuration 500,
                 // progressFloat 25 gives 50, so the delay is 250 ms. At 0 the delay is 0.
-                int progress = (int) (seekParams.progressFloat * 200);
+                int progress = (int) (seekParams.progressFloat * 2);
                 duration = maxDuration * progress / 100;
                 tvDuration.setText(duration / 1000.0f + "");
             }
