@@ -330,14 +330,14 @@ public class StickerActivity extends AppCompatActivity {
                     public Integer apply(Long aLong) throws Exception {
                         // The mapped tick value is never used. The shown frame comes from
                         // scrollIndex instead.
-                        return (int) (aLong % imgPaths.size());
+                        return imgPaths.isEmpty() ? 0 : (int) (aLong % imgPaths.size());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer result) throws Exception {
-                        if (!pause) {
+                        if (!pause && !imgPaths.isEmpty()) {
                             // The guard brings scrollIndex back into range after paths have been
                             // removed.
                             if (scrollIndex >= imgPaths.size()) {
@@ -347,8 +347,12 @@ public class StickerActivity extends AppCompatActivity {
                             if (bitmap == null) {
                                 // An undecodable frame is dropped, and the same index is tried on
                                 // the next tick. If the last path is removed, the list becomes
-                                // empty and the modulo below would divide by zero.
+                                // empty and no further frame is shown.
                                 imgPaths.remove(scrollIndex);
+                                gifFrameAdapter.notifyDataSetChanged();
+                                if (imgPaths.size() > 1) {
+                                    rangeSeekBar.setRange(0f, imgPaths.size() - 1);
+                                }
                             } else {
                                 BitmapScrolledEvent bitmapScrolledEvent =
                                         new BitmapScrolledEvent(new BitmapBean(bitmap));
