@@ -57,9 +57,6 @@ public class WxLoginManager {
      * 微信授权回调
      */
     private WxAuthListener getAuthListener(final Context context, final WxLoginTask.OnLoginListener listener) {
-        if (sAuthListener != null) {
-            return sAuthListener;
-        }
         sAuthListener = new WxAuthListener() {
 
             @Override
