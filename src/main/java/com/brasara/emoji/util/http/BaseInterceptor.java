@@ -18,7 +18,7 @@ public class BaseInterceptor implements Interceptor {
     private static final String tag = "BaseInterceptor";
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         Response response = null;
         try {
             Request request = setDefaultHeader(chain);
@@ -27,6 +27,9 @@ public class BaseInterceptor implements Interceptor {
             LogUtil.i(tag, "net = " + response.networkResponse() + ", cache = " + response.cacheResponse());
         }catch (Exception e){
             e.printStackTrace();
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
         }
         return response;
     }
@@ -44,13 +47,14 @@ public class BaseInterceptor implements Interceptor {
 
     /**
      * Retries only on non-2xx responses, so at most 1 + MAX_RETRIES calls are made (4 with
-     * MAX_RETRIES = 3); each earlier response is dropped without being closed.
+     * MAX_RETRIES = 3); each earlier response is closed before the next call.
      */
     private Response retryResponse(Chain chain, Request request) throws IOException {
         Response response = chain.proceed(request);
         int tryCount = 0;
         while (!response.isSuccessful() && tryCount < HttpConfig.MAX_RETRIES) {
             tryCount++;
+            response.close();
             response = chain.proceed(request);
         }
         return response;
