@@ -17,13 +17,16 @@ import okhttp3.Response;
 public class CacheInterceptor implements Interceptor {
 	
 	@Override
-	public Response intercept(Chain chain) {
+	public Response intercept(Chain chain) throws IOException {
 		Response response = null;
 		try{
 			Request request = setRequestCacheHeader(chain);
 			response = setResponseCacheHeader(chain, request);
 		}catch (Exception e){
 			e.printStackTrace();
+			if (e instanceof IOException) {
+				throw (IOException) e;
+			}
 		}
 		return response;
 	}
