@@ -227,6 +227,10 @@ public class HeaderGridView extends GridView {
                 // an empty cell beside a header, footer or the last data row
                 View empty = new View(parent.getContext());
                 empty.setVisibility(INVISIBLE);
+                FixedView rowView = fixedViewAt(position - position % columns());
+                if (rowView != null && rowView.view.getParent() instanceof View) {
+                    empty.setMinimumHeight(((View) rowView.view.getParent()).getHeight());
+                }
                 return empty;
             }
             FullWidthLayout holder = new FullWidthLayout(parent.getContext());
