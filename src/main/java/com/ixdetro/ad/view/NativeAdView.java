@@ -79,9 +79,10 @@ public class NativeAdView extends RelativeLayout {
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicking before setAdBean, or after setAdBean(null), throws NullPointerException
-                // here.
-                mAdBean.onClicked(v);
+                // Clicking before setAdBean, or after setAdBean(null), does nothing.
+                if (null != mAdBean) {
+                    mAdBean.onClicked(v);
+                }
             }
         });
     }
