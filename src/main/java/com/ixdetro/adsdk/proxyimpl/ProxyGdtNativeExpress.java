@@ -54,7 +54,7 @@ public class ProxyGdtNativeExpress implements INativeProxy {
         JLog.w("size:" + mExpressADList.size() + ",end:" + end);
         if (end <= 0) {
             JLog.i(tag, "mergeGdtAds end < 0 return");
-        } else if (end >= mExpressADList.size()) {
+        } else if (end >= refs.size()) {
             //没有多余的，直接填满
             mExpressADList.addAll(refs);
             JLog.i(tag, "mergeGdtAds end >= size addAll:" + refs.size());
