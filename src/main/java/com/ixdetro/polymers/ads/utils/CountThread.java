@@ -14,6 +14,7 @@ import java.lang.ref.WeakReference;
 public class CountThread implements Runnable {
     private WeakReference<Activity> wRAct;
     private volatile boolean isFinish = false;
+    private volatile Thread worker;
 
     public interface OnCountListener {
         public void onFinish();
@@ -82,7 +83,9 @@ public class CountThread implements Runnable {
         // Clears the flag so a stopped counter can be started again; every call starts a new
         // thread.
         isFinish = false;
-        new Thread(this).start();
+        Thread thread = new Thread(this);
+        worker = thread;
+        thread.start();
     }
 
     public void stop() {
@@ -95,11 +98,13 @@ public class CountThread implements Runnable {
 
     @Override
     public void run() {
-        // The loop ends once the activity is collected, finishing, or stopped.
-        while (wRAct != null && wRAct.get() != null && !wRAct.get().isFinishing() && !isFinish) {
+        // The loop ends once the activity is collected, finishing, stopped, or replaced by a newer start.
+        while (wRAct != null && wRAct.get() != null && !wRAct.get().isFinishing() && !isFinish
+                && Thread.currentThread() == worker) {
             try {
                 // Waits before sending, so the first tick comes one rate after start.
                 Thread.sleep(rate);
+                if (isFinish || Thread.currentThread() != worker) break;
                 Message message = new Message();
                 message.what = 1;
                 handler.sendMessage(message);
