@@ -25,13 +25,14 @@ import com.zentabex.baseutils.permission.PermissionUtil;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 public abstract class NativeWrapper {
     /**
-     * Activities that were already asked for permissions; strong references keep them alive as
-     * long as this wrapper lives.
+     * Activities that were already asked for permissions; finishing ones are dropped on each
+     * load.
      */
     private HashSet<Activity> activities = new HashSet<>();
 
@@ -89,10 +90,12 @@ public abstract class NativeWrapper {
 
     public void loadNativeView(@NonNull Activity activity, @NonNull ViewGroup rootView, int adStyle) {
         boolean has = false;
-        for (Activity a : activities) {
-            if (activity.equals(a)) {
+        for (Iterator<Activity> it = activities.iterator(); it.hasNext(); ) {
+            final Activity a = it.next();
+            if (a.isFinishing()) {
+                it.remove();
+            } else if (activity.equals(a)) {
                 has = true;
-                break;
             }
         }
         // Permissions are requested only on an activity's first load; denial still loads the ad.
@@ -115,10 +118,11 @@ public abstract class NativeWrapper {
     }
 
     private void loadAd(@NonNull Activity activity, @NonNull ViewGroup rootView, int adStyle) {
-        // Only the latest request's activity and view are kept, so a later call redirects earlier
-        // pending results.
-        mActivityRef = new WeakReference<>(activity);
-        mViewGroupRef = new WeakReference<>(rootView);
+        // Each request keeps its own activity and view for its result; the fields hold the latest.
+        final WeakReference<Activity> activityRef = new WeakReference<>(activity);
+        final WeakReference<ViewGroup> viewGroupRef = new WeakReference<>(rootView);
+        mActivityRef = activityRef;
+        mViewGroupRef = viewGroupRef;
 
         ADAsyncTask.newBuilder()
                 .setViewActive(new IIsViewActive() {
@@ -142,11 +146,11 @@ public abstract class NativeWrapper {
                 .setPostExecute(new IPostExecute<ADMetaData>() {
                     @Override
                     public void onPostExecute(ADMetaData nativeAD) {
-                        final Activity act = getValidActivity();
-                        final ViewGroup viewGroup = getValidViewGroup();
+                        final Activity act = activityRef.get();
+                        final ViewGroup viewGroup = viewGroupRef.get();
                         // The result is dropped if the activity is finishing or the view has been
                         // collected.
-                        if (act != null && viewGroup != null) {
+                        if (act != null && !act.isFinishing() && viewGroup != null) {
                             switch (adStyle) {
                                 case AD_COMMON:
                                     loadNativeView(act, viewGroup, nativeAD);
