@@ -129,7 +129,8 @@ public abstract class SplashWrapper {
     if (mActivityRef != null && mActivityRef.get() != null) {
       // Pauses and resumes are tracked for all activities. Resumes count only when the activity's
       // class name matches the splash activity.
-      mActivityRef.get().getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+      final Activity hostActivity = mActivityRef.get();
+      hostActivity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
@@ -174,7 +175,9 @@ public abstract class SplashWrapper {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-
+          if (activity == hostActivity) {
+            activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+          }
         }
       });
 
