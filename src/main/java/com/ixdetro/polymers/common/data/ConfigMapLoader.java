@@ -121,7 +121,7 @@ public class ConfigMapLoader {
     private static void loadJsonToMap(String json) throws JSONException {
         if (!TextUtils.isEmpty(json)) {
             JSONObject jsonObject = new JSONObject(json);
-            JSONObject responseObject = jsonObject.optJSONObject("res");
+            JSONObject responseObject = jsonObject.getJSONObject("res");
             JSONObject paramsObject = responseObject.optJSONObject("params");
             if (paramsObject != null) {
                 responseObject = paramsObject;
