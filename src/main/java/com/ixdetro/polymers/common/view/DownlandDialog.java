@@ -94,7 +94,9 @@ public class DownlandDialog extends Dialog {
             tvSize.setVisibility(View.VISIBLE);
         }
 
-        tvReleaseNote.setText(mUpdateConfig.getReleaseNote().replace("\\n", "\n"));
+        if (mUpdateConfig.getReleaseNote() != null) {
+            tvReleaseNote.setText(mUpdateConfig.getReleaseNote().replace("\\n", "\n"));
+        }
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,6 +142,9 @@ public class DownlandDialog extends Dialog {
                                 @Override
                                 public void onError() {
                                     progressDialog.dismiss();
+                                    if (AppUtils.getVersionCode(mContext) < mUpdateConfig.getUpdateVersionMin()) {
+                                        DownlandDialog.this.show();
+                                    }
                                 }
                             });
                         }
