@@ -164,15 +164,15 @@ public class TimeUtil {
 		// 今天
 		int year = currentcal.get(Calendar.YEAR);
 		int time = currentcal.get(Calendar.HOUR_OF_DAY);
-		// Counts only whole hours since midnight, so at 09:45 this is 9 hours and minutes are
-		// ignored.
-		long todayMillois = time * 3600 * 1000;
+		// Counts hours, minutes and seconds since midnight.
+		long todayMillois = time * HOUR + currentcal.get(Calendar.MINUTE) * MIN
+				+ currentcal.get(Calendar.SECOND) * SEC;
 		Calendar calend = Calendar.getInstance();
 		d = new Date(gcTime);
 		calend.setTime(d);
 
 		String dateContent;
-		// A positive diff means the time falls after the start of the current hour-of-day window,
+		// A positive diff means the time falls after midnight today,
 		// so it is shown as today's time only.
 		long diff = todayMillois - timeFromNowMills;
 		if (diff > 0)// 时间
