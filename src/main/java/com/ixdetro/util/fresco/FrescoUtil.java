@@ -673,8 +673,9 @@ public class FrescoUtil {
         boolean isOriginFile = false;
         if (uri != null) {
             // Matching is by prefix, so "https" also passes the HTTP_SCHEME test. A null scheme (a
-            // relative URI with no "scheme:" part) would reach getScheme().startsWith here.
-            if (uri.getScheme().startsWith(UriUtil.HTTP_SCHEME) || uri.getScheme().startsWith(UriUtil.HTTPS_SCHEME)) {
+            // relative URI with no "scheme:" part) is treated as not an origin file.
+            if (uri.getScheme() != null
+                && (uri.getScheme().startsWith(UriUtil.HTTP_SCHEME) || uri.getScheme().startsWith(UriUtil.HTTPS_SCHEME))) {
                 isOriginFile = true;
             } else {
                 isOriginFile = false;
@@ -939,6 +940,8 @@ public class FrescoUtil {
                         saveDecodeFileAsync(context, url, saveFilePath, listener);
                     } finally {
                         Closeables.closeQuietly(is);
+                        CloseableReference.closeSafely(imageBytesRef);
+                        dataSource.close();
                     }
                 }
             }
@@ -967,6 +970,7 @@ public class FrescoUtil {
                 LogUtil.i(tag, "get decode data dataSource = " + dataSource);
                 if (dataSource.isFinished()) {
                     CloseableReference<CloseableImage> imageBytesRef = dataSource.getResult();
+                    try {
                     CloseableImage closeableImage = imageBytesRef.get();
                     // Only static bitmaps can be saved this way. Any other CloseableImage type,
                     // such as an animated image, reports onSaveFail.
@@ -995,6 +999,10 @@ public class FrescoUtil {
                         if (listener != null) {
                             listener.onSaveFail();
                         }
+                    }
+                    } finally {
+                        CloseableReference.closeSafely(imageBytesRef);
+                        dataSource.close();
                     }
                 }
             }
