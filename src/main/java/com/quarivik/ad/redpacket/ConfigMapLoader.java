@@ -72,7 +72,7 @@ class ConfigMapLoader implements Const {
 
     private static void loadJsonToMap(String json) throws JSONException {
         if (!TextUtils.isEmpty(json)) {
-            JSONObject resObject = new JSONObject(json).optJSONObject("res");
+            JSONObject resObject = new JSONObject(json).getJSONObject("res");
             JSONObject params = resObject.optJSONObject("params");
             if (params != null) {//兼容旧后台参数格式
                 resObject = params;
