@@ -27,4 +27,12 @@ public class MediaMetadataRetrieverCompat {
     public Bitmap getScaledFrameAtTime(long timeUs, int option, int dstWidth, int dstHeight) {
         return retriever.getScaledFrameAtTime(timeUs, option, dstWidth, dstHeight);
     }
+
+    /** Frees the platform retriever; call once this wrapper is no longer needed. */
+    public void release() {
+        try {
+            retriever.release();
+        } catch (Exception ignored) {
+        }
+    }
 }

@@ -492,6 +492,7 @@ public class GifPreviewActivity extends AppCompatActivity {
         final int count = (int) (duration / pSecond);
         // A GIF needs at least two frames, so a shorter video closes the screen.
         if (count < 2) {
+            mmrc.release();
             ToastUtils.showShort(getString(R.string.toast_pic_count));
             finish();
             return;
@@ -535,6 +536,7 @@ public class GifPreviewActivity extends AppCompatActivity {
                     imgPathList.add(path);
                     e.onNext(new Pair<Integer, Bitmap>(frameIndex, bitmap));
                 }
+                mmrc.release();
                 e.onComplete();
             }
         })
