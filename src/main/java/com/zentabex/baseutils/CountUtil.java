@@ -35,6 +35,9 @@ public class CountUtil implements Runnable {
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
+                        if (isFinish) {
+                            break;
+                        }
                         count = count + sum;
                         // Zero still counts as a tick; only a negative value ends the count.
                         if (count >= 0) {
@@ -97,8 +100,8 @@ public class CountUtil implements Runnable {
         // stop or a negative count.
         while (wRAct != null && wRAct.get() != null && !wRAct.get().isFinishing() && !isFinish) {
             try {
-                // A stop call takes effect only after the current sleep ends, so one more tick may
-                // still arrive.
+                // A stop call takes effect only after the current sleep ends, so one more message may
+                // still be sent; the handler ignores it.
                 Thread.sleep(rate);
                 Message message = new Message();
                 message.what = 1;
