@@ -191,7 +191,7 @@ public class DownloadService extends Service {
             File downloadFile = new File(downloadFilePath, downloadFileName);
             File parentFile = downloadFile.getParentFile();
             //判断是否存在
-            if (!parentFile.exists()) {
+            if (parentFile != null && !parentFile.exists()) {
                 //不存在就创建文件夹
                 parentFile.mkdirs();
             }
