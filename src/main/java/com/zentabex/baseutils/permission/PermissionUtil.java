@@ -73,7 +73,7 @@ public class PermissionUtil {
     }
 
     static OnPermissionListener fetchListener(String key) {
-        return listenerMap.get(key);
+        return listenerMap.remove(key);
     }
 
     public static void toPermissionSettings(@NonNull Context context) {
