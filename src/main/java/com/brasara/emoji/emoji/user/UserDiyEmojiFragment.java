@@ -90,11 +90,14 @@ public class UserDiyEmojiFragment extends EmojiListFragment {
             isOwn = true;
         }
         // After a login the list switches to the newly logged-in user and is treated as the user's
-        // own, whatever the host activity is.
+        // own when the host is MainActivity.
         mRxLoginSuccessSubscription = RxBus.getDefault().toObserverable(LoginSuccessEvent.class)
                 .subscribe(new Action1<LoginSuccessEvent>() {
                     @Override
                     public void call(LoginSuccessEvent loginSuccessEvent) {
+                        if (!(getActivity() instanceof MainActivity)) {
+                            return;
+                        }
                         mUserBean = loginSuccessEvent.getUserBean();
                         isOwn = true;
                         restartRequest();
