@@ -9,6 +9,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
+import rx.functions.Actions;
+
 /**
  * 数据统计相关
  */
@@ -91,13 +93,13 @@ public class Statistics {
 
 
     /**
-     * Reports a sent emoji to the app's own server, with the target as "dest". subscribe() with no
-     * error handler means a failed request surfaces through RxJava's default error path.
+     * Reports a sent emoji to the app's own server, with the target as "dest". The result and any
+     * error are dropped.
      */
     public static void statisticsEmojiSend(String eid, String channel) {
         RequestParams requestParams = new RequestParams();
         requestParams.put("dest", channel);
-        EmojiObservable.statisticsSend(eid, requestParams).subscribe();
+        EmojiObservable.statisticsSend(eid, requestParams).subscribe(Actions.empty(), Actions.empty());
     }
 
     public static void sendToQq(Context context) {
