@@ -13,6 +13,7 @@ import java.lang.ref.WeakReference;
 public class CountUtil implements Runnable {
     private OnCountListener onCountListener;
     private volatile boolean isFinish = true;
+    private volatile Thread worker;
     private Handler          handler;
     private WeakReference<Activity> wRAct;
     private long             rate  = 1000, count = 0;
@@ -84,10 +85,10 @@ public class CountUtil implements Runnable {
 
 
     public void start() {
-        // Each start spawns a new thread; calling it twice without stop makes two threads tick at
-        // once.
+        // Each start spawns a new thread; a thread replaced by a newer start ends its loop.
         isFinish = false;
-        new Thread(this).start();
+        worker = new Thread(this);
+        worker.start();
     }
 
     public void stop() {
@@ -98,7 +99,8 @@ public class CountUtil implements Runnable {
     public void run() {
         // The loop stops when the activity is collected or finishing, or when isFinish is set by
         // stop or a negative count.
-        while (wRAct != null && wRAct.get() != null && !wRAct.get().isFinishing() && !isFinish) {
+        while (wRAct != null && wRAct.get() != null && !wRAct.get().isFinishing() && !isFinish
+                && Thread.currentThread() == worker) {
             try {
                 // A stop call takes effect only after the current sleep ends, so one more message may
                 // still be sent; the handler ignores it.
