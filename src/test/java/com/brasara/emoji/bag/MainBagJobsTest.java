@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brasara.emoji.R;
+import com.brasara.emoji.Steps;
 import com.brasara.emoji.Wait;
 import com.brasara.emoji.application.EmojiApplication;
 import com.brasara.emoji.bag.chat.ChatBagActivity;
@@ -46,6 +47,7 @@ import device.StubServerRunner;
 
 import static com.brasara.emoji.Steps.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -113,6 +115,27 @@ public class MainBagJobsTest {
     }
 
     @Test
+    public void aBagOpenedOnTopLeavesTheFirstDetailsBag() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Steps.login("two_bags");
+        try {
+            BagDetailActivity first = openBag(bag("b2"));
+            Wait.until("the first author", () -> ((TextView) first.findViewById(R.id.bag_author_name_tv)).getText().length() > 0);
+            BagDetailActivity second = openBag(bag("b1"));
+            Wait.until("the second author", () -> ((TextView) second.findViewById(R.id.bag_author_name_tv)).getText().length() > 0);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            click(first.findViewById(R.id.right_view2));
+            Wait.until("a favour", () -> isFavor("b1") || isFavor("b2"));
+            assertTrue(isFavor("b2"));
+            assertFalse(isFavor("b1"));
+        } finally {
+            UserLoginManager.logout(app);
+            HttpConfig.resetSession("");
+        }
+    }
+
+    @Test
     public void unlockDialogOnTheNthOpenUntilAllIsUnlocked() throws Exception {
         EmojiApplication app = (EmojiApplication) RuntimeEnvironment.getApplication();
         String online = OnlineConfig.getConfigParams(app, "show_share_intervall");
@@ -155,7 +178,7 @@ public class MainBagJobsTest {
         }
     }
 
-    /** The launcher's bag tab, once its first page is shown. */
+    /** J1: the launcher's bag tab, once its first page is shown. */
     private static View home() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         Wait.until("the home list", () -> NavFragmentManager.getHomeFragment().getView() != null

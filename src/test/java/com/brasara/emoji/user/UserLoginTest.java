@@ -2,20 +2,24 @@ package com.brasara.emoji.user;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.os.Looper;
 
 import com.brasara.emoji.R;
+import com.brasara.emoji.Steps;
 import com.brasara.emoji.Wait;
 import com.brasara.emoji.bean.UserBean;
 import com.brasara.emoji.event.LoginSuccessEvent;
 import com.brasara.emoji.mannager.UserLoginManager;
 import com.brasara.emoji.model.rxjava.RxBus;
 import com.brasara.emoji.util.http.HttpConfig;
+import com.brasara.emoji.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +29,7 @@ import device.StubServerRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,5 +58,21 @@ public class UserLoginTest {
         assertFalse(UserLoginManager.getSession().isEmpty());
         assertEquals(HttpConfig.SESSION, UserLoginManager.getSession());
         Wait.until("the login screen to close", activity::isFinishing);
+    }
+    @Test
+    public void aSecondWeChatLoginAnswersTheScreenThatAskedForIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 2; i++) {
+            UserLoginManager.logout(app);
+            HttpConfig.resetSession("");
+            Activity screen = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+
+            Steps.click(screen.findViewById(R.id.login_wx_view));
+            Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            Wait.until("the login", UserLoginManager::isLogin);
+
+            // the login's progress shows on the screen that asked for it
+            assertSame(screen, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        }
     }
 }

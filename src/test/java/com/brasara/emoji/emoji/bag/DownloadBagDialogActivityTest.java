@@ -10,6 +10,7 @@ import com.brasara.emoji.R;
 import com.brasara.emoji.Wait;
 import com.brasara.emoji.bean.BagBean;
 import com.brasara.emoji.bean.EmojiBean;
+import com.brasara.emoji.emoji.DownloadEmojiManager;
 import com.brasara.emoji.model.observable.BagObservable;
 import com.brasara.emoji.model.observable.EmojiObservable;
 import com.brasara.emoji.util.http.DefaultRequestParams;
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import device.StubServerRunner;
@@ -72,5 +75,31 @@ public class DownloadBagDialogActivityTest {
         Wait.until("the dialog closes", dialog::isFinishing);
         assertEquals(app.getString(R.string.download_emoji_bag_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(Const.Dir.EMOJI_DOWNLOAD_ROOT + "表情集市_gone_no_such_bag_0").exists());
+    }
+    @Test
+    public void aBagWithAMissingEmojiEndsInFailNotSuccess() throws Exception {
+        List<EmojiBean> emojis = EmojiObservable.getBagEmojis("b3", DefaultRequestParams.getPageParams()).toBlocking().single();
+        emojis.get(1).setUrl(emojis.get(1).getUrl() + "_missing");
+        BagBean bag = new BagBean();
+        bag.setId("b3missing");
+        bag.setName("missing");
+        bag.setCount(emojis.size());
+        final List<String> results = new ArrayList<>();
+
+        DownloadEmojiManager.downloadBagEmojis(RuntimeEnvironment.getApplication(), bag, emojis,
+                new DownloadEmojiManager.OnDownloadBagCompleteListener() {
+                    @Override
+                    public void onDownloadBagSuccess() {
+                        results.add("success");
+                    }
+
+                    @Override
+                    public void onDownloadBagFail() {
+                        results.add("fail");
+                    }
+                });
+        Wait.until("the bag's result", () -> !results.isEmpty());
+
+        assertEquals(Arrays.asList("fail"), results);
     }
 }
