@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 home bag list, J3 category lists, J4 bag detail; and the unlock request of a share. */
+/** The home bag list, the category lists, the bag detail; and the unlock request of a share. */
 @RunWith(StubServerRunner.class)
 public class MainBagJobsTest {
 
@@ -178,7 +178,7 @@ public class MainBagJobsTest {
         }
     }
 
-    /** J1: the launcher's bag tab, once its first page is shown. */
+    /** The launcher's bag tab, once its first page is shown. */
     private static View home() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         Wait.until("the home list", () -> NavFragmentManager.getHomeFragment().getView() != null

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J6: the comments of an emoji's detail page (hot and new sections, send, reply, up-vote). */
+/** The comments of an emoji's detail page (hot and new sections, send, reply, up-vote). */
 @RunWith(StubServerRunner.class)
 public class CommentsTest {
 

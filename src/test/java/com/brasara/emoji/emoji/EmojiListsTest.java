@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10 hottest / newest screens with J21's ad rows, and J5's preview actions (download and favour;
+ * The hottest / newest screens with their ad rows, and the preview actions (download and favour;
  * the sends wait for Fresco to show the image, which it does only with native graphics: see the
  * start script hotest.txt), against the stub server.
  */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher's bottom navigation, Back to the bag tab and Back twice to quit. */
+/** The launcher's bottom navigation, Back to the bag tab and Back twice to quit. */
 @RunWith(StubServerRunner.class)
 public class MainActivityTest {
 

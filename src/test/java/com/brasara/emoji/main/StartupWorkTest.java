@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: what MainActivity and HomeFragment set going at start, called as they call it. */
+/** What MainActivity and HomeFragment set going at start, called as they call it. */
 @RunWith(StubServerRunner.class)
 public class StartupWorkTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the VIP purchase screen against the stub server and the billing stand-ins. */
+/** The VIP purchase screen against the stub server and the billing stand-ins. */
 @RunWith(StubServerRunner.class)
 public class PurchaseActivityTest {
 

@@ -33,7 +33,7 @@ import static com.brasara.emoji.Steps.click;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: a tapped hot tag and a typed keyword each open SearchResultActivity with emoji and bag results. */
+/** A tapped hot tag and a typed keyword each open SearchResultActivity with emoji and bag results. */
 @RunWith(StubServerRunner.class)
 public class SearchTest {
 

@@ -27,7 +27,7 @@ import static com.brasara.emoji.Steps.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 share: the bag share pop hands the share to the QQ stand-in or to the system chooser. */
+/** Share: the bag share pop hands the share to the QQ stand-in or to the system chooser. */
 @RunWith(StubServerRunner.class)
 public class SharePopTest {
 

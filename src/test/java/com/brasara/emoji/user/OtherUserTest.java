@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: a bag's author opens UserActivity with that user's emojis and bags, without the own-profile actions. */
+/** A bag's author opens UserActivity with that user's emojis and bags, without the own-profile actions. */
 @RunWith(StubServerRunner.class)
 public class OtherUserTest {
 

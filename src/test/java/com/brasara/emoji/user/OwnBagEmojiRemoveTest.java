@@ -43,7 +43,7 @@ import static com.brasara.emoji.Steps.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: taking the last emoji out of an own bag moves its preview to the emoji before it. */
+/** Taking the last emoji out of an own bag moves its preview to the emoji before it. */
 @RunWith(StubServerRunner.class)
 public class OwnBagEmojiRemoveTest {
 

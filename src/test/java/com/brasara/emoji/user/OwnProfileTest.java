@@ -45,7 +45,7 @@ import static com.brasara.emoji.Steps.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the user tab of a logged-in user shows the user and the own bags; creating and deleting one changes the list. */
+/** The user tab of a logged-in user shows the user and the own bags; creating and deleting one changes the list. */
 @RunWith(StubServerRunner.class)
 public class OwnProfileTest {
 

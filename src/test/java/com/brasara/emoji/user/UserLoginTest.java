@@ -33,7 +33,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 log in: UserLoginActivity's QQ button, the QQ stand-in and the stub server. */
+/** Log in: UserLoginActivity's QQ button, the QQ stand-in and the stub server. */
 @RunWith(StubServerRunner.class)
 public class UserLoginTest {
 

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 logout and J17 edit profile: UserSettingActivity and its dialogs against the stub server. */
+/** Logout and editing the profile: UserSettingActivity and its dialogs against the stub server. */
 @RunWith(StubServerRunner.class)
 public class UserSettingTest {
     private Application app;

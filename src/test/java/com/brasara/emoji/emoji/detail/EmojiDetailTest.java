@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the emoji detail pages (next emoji, more near the end, the banner ad) and the report. */
+/** The emoji detail pages (next emoji, more near the end, the banner ad) and the report. */
 @RunWith(StubServerRunner.class)
 public class EmojiDetailTest {
 

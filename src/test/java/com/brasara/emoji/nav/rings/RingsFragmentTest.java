@@ -15,7 +15,7 @@ import device.StubServerRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the rings tab loads the page the online config names. */
+/** The rings tab loads the page the online config names. */
 @RunWith(StubServerRunner.class)
 public class RingsFragmentTest {
 

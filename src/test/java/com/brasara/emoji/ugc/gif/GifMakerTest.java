@@ -50,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: gallery images into GifPreviewActivity, edited, and written out as a real .gif. */
+/** Gallery images into GifPreviewActivity, edited, and written out as a real .gif. */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GifMakerTest {

@@ -27,7 +27,7 @@ import device.StubServerRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J21's rule in the list base: one ad row per page for a user who is not VIP, none for a VIP; skip counts content. */
+/** The ad-row rule in the list base: one ad row per page for a user who is not VIP, none for a VIP; skip counts content. */
 @RunWith(StubServerRunner.class)
 public class ListsFragmentAdRowTest {
 
