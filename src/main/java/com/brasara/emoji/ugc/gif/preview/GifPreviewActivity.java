@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -479,11 +480,10 @@ public class GifPreviewActivity extends AppCompatActivity {
         }
 
 
-        // metadata keys: 18 video width, 19 video height, 9 duration, 24 video rotation
-        final int width = Integer.valueOf(mmrc.extractMetadata(18));
-        final int height = Integer.valueOf(mmrc.extractMetadata(19));
-        final int duration = Integer.valueOf(mmrc.extractMetadata(9));
-        final float rotation = Float.valueOf(mmrc.extractMetadata(24));
+        final int width = Integer.valueOf(mmrc.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        final int height = Integer.valueOf(mmrc.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        final int duration = Integer.valueOf(mmrc.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        final float rotation = Float.valueOf(mmrc.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
         final int mSecond = SPUtils.getInt("frame_second", 1);
         final float maxSize = DisplayUtils.getScreenWidth(this);
         // pSecond is the spacing in milliseconds between sampled frames. Sampling 1 frame per
@@ -528,8 +528,7 @@ public class GifPreviewActivity extends AppCompatActivity {
                         e.onComplete();
                         break;
                     }
-                    // option 3: closest frame
-                    Bitmap bitmap = ImageUtils.compressByQuality(mmrc.getScaledFrameAtTime(Long.parseLong("" + (int) (frameIndex * 1000 * pSecond)), 3, (int) (width * scale), (int) (height * scale)), 20, false);
+                    Bitmap bitmap = ImageUtils.compressByQuality(mmrc.getScaledFrameAtTime(Long.parseLong("" + (int) (frameIndex * 1000 * pSecond)), MediaMetadataRetriever.OPTION_CLOSEST, (int) (width * scale), (int) (height * scale)), 20, false);
                     bitmap = ImageUtils.rotate(bitmap, (int) rotation, 0, 0);
                     String path = Const.Dir.DIY_GIF_PRESTORE_PATH + "img" + frameIndex + ".jpg";
                     ImageUtils.save(bitmap, path, Bitmap.CompressFormat.JPEG, false);
