@@ -71,8 +71,6 @@ public abstract class NativeWrapper {
         return adConfig;
     }
 
-    private WeakReference<ViewGroup> mViewGroupRef;
-
     private WeakReference<Activity> mActivityRef;
 
 
@@ -118,11 +116,11 @@ public abstract class NativeWrapper {
     }
 
     private void loadAd(@NonNull Activity activity, @NonNull ViewGroup rootView, int adStyle) {
-        // Each request keeps its own activity and view for its result; the fields hold the latest.
+        // Each request keeps its own activity and view for its result; the field holds the latest
+        // activity.
         final WeakReference<Activity> activityRef = new WeakReference<>(activity);
         final WeakReference<ViewGroup> viewGroupRef = new WeakReference<>(rootView);
         mActivityRef = activityRef;
-        mViewGroupRef = viewGroupRef;
 
         ADAsyncTask.newBuilder()
                 .setViewActive(new IIsViewActive() {
@@ -254,11 +252,6 @@ public abstract class NativeWrapper {
             }
         }
         return null;
-    }
-
-    @Nullable
-    private ViewGroup getValidViewGroup() {
-        return mViewGroupRef == null ? null : mViewGroupRef.get();
     }
 
     private static int sIndex = 0;
