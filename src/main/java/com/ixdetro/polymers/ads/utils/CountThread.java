@@ -83,9 +83,8 @@ public class CountThread implements Runnable {
         // Clears the flag so a stopped counter can be started again; every call starts a new
         // thread.
         isFinish = false;
-        Thread thread = new Thread(this);
-        worker = thread;
-        thread.start();
+        worker = new Thread(this);
+        worker.start();
     }
 
     public void stop() {
