@@ -51,7 +51,6 @@ public class DownloadEmojiManager {
                 final int total = Math.min(bagBean.getCount() - oldCount, emojiBeans.size());
                 final int[] done = {0};
                 final boolean[] failed = {false};
-                final OnDownloadBagCompleteListener bagListener = listener;
                 for (int i = 0; i < bagBean.getCount() - oldCount; i++) {
                     if (i >= emojiBeans.size()) {
                         break;
@@ -61,8 +60,8 @@ public class DownloadEmojiManager {
                                 @Override
                                 public void onDownloadSuccess() {
                                     done[0]++;
-                                    if (!failed[0] && done[0] == total && bagListener != null) {
-                                        bagListener.onDownloadBagSuccess();
+                                    if (!failed[0] && done[0] == total && listener != null) {
+                                        listener.onDownloadBagSuccess();
                                     }
                                 }
 
@@ -70,8 +69,8 @@ public class DownloadEmojiManager {
                                 public void onDownloadFail() {
                                     if (!failed[0]) {
                                         failed[0] = true;
-                                        if (bagListener != null) {
-                                            bagListener.onDownloadBagFail();
+                                        if (listener != null) {
+                                            listener.onDownloadBagFail();
                                         }
                                     }
                                 }
