@@ -126,6 +126,10 @@ public class CommentsTest {
         final BaseAdapter<CommentBean> adapter = open();
         assertEquals(CommentBean.CommentType.HOT, types(adapter).get(0));
         assertTrue(types(adapter).contains(CommentBean.CommentType.NEW));
+        // each section's header carries the add-comment control
+        for (CommentBean bean : adapter.getItems()) {
+            assertTrue(bean.getCommentType() == CommentBean.CommentType.CONTENT || bean.isAddCommentShow());
+        }
         int before = serverComments();
 
         send("哈哈真好玩");

@@ -323,13 +323,13 @@ public class EmojiDetailFragment extends CommentFragment {
      */
     @Override
     protected void jointComments(List<CommentBean> comments) {
+        if (!comments.isEmpty()) {
+            comments.get(0).setAddCommentShow(true);
+        }
+
         if (getHotComments() != null && !getHotComments().isEmpty()) {
             getHotComments().get(0).setAddCommentShow(true);
             comments.addAll(0, getHotComments());
-        }
-
-        if (!comments.isEmpty()) {
-            comments.get(0).setAddCommentShow(true);
         }
 
     }
