@@ -78,6 +78,23 @@ public class StartupWorkTest {
     }
 
     @Test
+    public void updateSetToTheMarketOpensTheMarket() throws Exception {
+        serve("update_download_android", "false");
+        try {
+            serveVersionCode("2");
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+            CommonTool.showUpdate(activity);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
+            Wait.until("the market intent", () -> shadowOf(app).peekNextStartedActivity() != null);
+            assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
+        } finally {
+            serve("update_download_android", "true");
+        }
+    }
+
+    @Test
     public void sameVersionShowsNothing() throws Exception {
         serveVersionCode("1");
         try {
@@ -156,9 +173,14 @@ public class StartupWorkTest {
 
     /** The stub's update config at that version code, read afresh as at a new start. */
     private void serveVersionCode(String code) throws Exception {
-        StubServerRunner.server().setConfig("update_version_code_android", code);
+        serve("update_version_code_android", code);
+    }
+
+    /** The stub's update config with that value, read afresh as at a new start. */
+    private void serve(String key, String value) throws Exception {
+        StubServerRunner.server().setConfig(key, value);
         CommonTool.getInstance().init(app);
-        Wait.until("the update config", () -> code.equals(ConfigMapLoader.getResponseMap(app).get("update_version_code_android")));
+        Wait.until("the update config", () -> value.equals(ConfigMapLoader.getResponseMap(app).get(key)));
         Field cached = CommonTool.class.getDeclaredField("updateConfig");
         cached.setAccessible(true);
         cached.set(null, null);

@@ -62,7 +62,8 @@ public class UpdateConfig {
 
         if (!TextUtils.isEmpty(dataMap.get("update_download_android")))
             needDownland = Boolean.parseBoolean(dataMap.get("update_download_android"));
-        needDownland = true;
+        else
+            needDownland = true;
     }
 
 
