@@ -41,13 +41,15 @@ import device.StubServerRunner;
 
 import static com.brasara.emoji.Steps.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Taking the last emoji out of an own bag moves its preview to the emoji before it. */
+/** Taking emojis out of an own bag: the preview moves to the emoji before the last one; the list follows. */
 @RunWith(StubServerRunner.class)
 public class OwnBagEmojiRemoveTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private OwnBagBean bag;
 
     @After
     public void tearDown() {
@@ -69,19 +71,19 @@ public class OwnBagEmojiRemoveTest {
         return ids;
     }
 
-    @Test
-    public void removingTheLastEmojiPreviewsTheOneBefore() throws Exception {
+    /** Logs in, makes an own bag of those emojis and opens its detail page. */
+    private OwnBagDetailActivity openBag(String openId, String... ids) throws Exception {
         HttpConfig.resetSession("");
         RequestParams login = new RequestParams();
         login.put("auth", "qq");
-        login.put("open_id", "own_bag_remove_open");
+        login.put("open_id", openId);
         login.put("nickname", "bag keeper");
         UserBean user = UserObservable.login(login).toBlocking().single();
         UserLoginManager.loginSuccess(app, HttpConfig.SESSION, user);
         RequestParams create = new RequestParams();
-        create.put("name", "three emojis");
-        OwnBagBean bag = BagObservable.createBag(create).toBlocking().single();
-        for (String id : new String[]{"e4", "e3", "e2"}) {
+        create.put("name", "own emojis");
+        bag = BagObservable.createBag(create).toBlocking().single();
+        for (String id : ids) {
             RequestParams collect = new RequestParams();
             collect.put("bag_id", bag.getId());
             collect.put("resource_id", id);
@@ -91,17 +93,20 @@ public class OwnBagEmojiRemoveTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         OwnBagDetailActivity.launch(host, OwnBagBean.getBagBean(bag));
         Intent intent = shadowOf(app).getNextStartedActivity();
-        OwnBagDetailActivity detail = Robolectric.buildActivity(OwnBagDetailActivity.class, intent).setup().get();
-        final ListView list = (ListView) detail.findViewById(R.id.list);
-        Wait.until("the bag's emojis", () -> emojis(list).equals(Arrays.asList("e2", "e3", "e4")) && list.getChildCount() > list.getHeaderViewsCount());
+        return Robolectric.buildActivity(OwnBagDetailActivity.class, intent).setup().get();
+    }
+
+    /** Taps the list's n-th emoji, then takes it out of the bag through the favour dialog. */
+    private PreviewEmojiView removeEmoji(OwnBagDetailActivity detail, int n) throws Exception {
+        ListView list = (ListView) detail.findViewById(R.id.list);
         ViewGroup row = (ViewGroup) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.emoji_row_ll);
-        click(row.getChildAt(2));
+        click(row.getChildAt(n));
         PreviewEmojiView preview = (PreviewEmojiView) detail.findViewById(R.id.preview_emoji_view);
-        assertEquals("e4", preview.getmItem().getId());
+        String previewed = preview.getmItem().getId();
 
         // the favour dialog: the bag is ticked; untick it and confirm
         click(preview.findViewById(R.id.collection_view));
-        intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = shadowOf(app).getNextStartedActivity();
         CollectionEmojiDialogAcitivity dialog = Robolectric.buildActivity(CollectionEmojiDialogAcitivity.class, intent).setup().get();
         final ListView bags = (ListView) dialog.findViewById(R.id.list);
         Wait.until("the own bags", () -> bags.getAdapter() != null
@@ -110,9 +115,34 @@ public class OwnBagEmojiRemoveTest {
         // leave its click debouncing shut)
         ((OwnBagItemView) bags.getAdapter().getView(bags.getHeaderViewsCount() + 1, null, bags)).OnClick();
         click(dialog.findViewById(R.id.ok_view));
+        Wait.until("the emoji out of the list", () -> !emojis(list).contains(previewed));
+        return preview;
+    }
 
-        Wait.until("the emoji out of the list", () -> emojis(list).equals(Arrays.asList("e2", "e3")));
+    @Test
+    public void removingTheLastEmojiPreviewsTheOneBefore() throws Exception {
+        OwnBagDetailActivity detail = openBag("own_bag_remove_open", "e4", "e3", "e2");
+        final ListView list = (ListView) detail.findViewById(R.id.list);
+        Wait.until("the bag's emojis", () -> emojis(list).equals(Arrays.asList("e2", "e3", "e4")) && list.getChildCount() > list.getHeaderViewsCount());
+        PreviewEmojiView preview = removeEmoji(detail, 2);
+
+        assertEquals(Arrays.asList("e2", "e3"), emojis(list));
         assertEquals(2, EmojiObservable.getBagEmojis(bag.getId(), new RequestParams()).toBlocking().single().size());
         assertEquals("e3", preview.getmItem().getId());
+    }
+
+    @Test
+    public void removingTheOnlyEmojiEmptiesTheShownList() throws Exception {
+        OwnBagDetailActivity detail = openBag("own_bag_empty_open", "e2");
+        final ListView list = (ListView) detail.findViewById(R.id.list);
+        Wait.until("the bag's emoji", () -> emojis(list).equals(Arrays.asList("e2")) && list.getChildCount() > list.getHeaderViewsCount());
+        removeEmoji(detail, 0);
+
+        // laid out again, the list shows no emoji row
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertNull(list.findViewById(R.id.emoji_row_ll));
     }
 }

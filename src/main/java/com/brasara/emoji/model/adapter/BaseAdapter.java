@@ -142,15 +142,14 @@ public class BaseAdapter<T extends ItemBean> extends android.widget.BaseAdapter 
     }
 
     /**
-     * With null or empty input the list is cleared but no notice is sent, so the view keeps
-     * drawing old rows until something else notifies.
+     * With null or empty input the list is cleared; either way the view is told.
      */
     public void reset(final List<T> items) {
         mItems.clear();
         if (items != null && !items.isEmpty()) {
             mItems.addAll(items);
-            this.notifyDataSetChanged();
         }
+        this.notifyDataSetChanged();
     }
 
     // true when the row lies mLoadMoreLastIndex items before the end of the list
