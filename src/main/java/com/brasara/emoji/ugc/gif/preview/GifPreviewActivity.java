@@ -317,12 +317,12 @@ public class GifPreviewActivity extends AppCompatActivity {
                                 }
 
                                 // The path is rewritten even when scaling failed. Only
-                                // successfully scaled frames reach imgPathList, so failed inputs
+                                // successfully scaled frames reach imgPathList (on the main
+                                // thread, which the frame adapter reads it on), so failed inputs
                                 // drop out and the indexes of the remaining frames keep their
                                 // source positions.
                                 imgPaths.set(i, Const.Dir.DIY_GIF_PRESTORE_PATH + "img" + i + ".jpg");
                                 if (scaledBmp != null) {
-                                    imgPathList.add(imgPaths.get(i));
                                     e.onNext(new Pair<Integer, Bitmap>(i, scaledBmp));
                                     loadIndex++;
                                     if (i == 0) {
@@ -349,6 +349,7 @@ public class GifPreviewActivity extends AppCompatActivity {
                             .subscribe(new Consumer<Pair<Integer, Bitmap>>() {
                                            @Override
                                            public void accept(Pair<Integer, Bitmap> integerBitmapPair) throws Exception {
+                                               imgPathList.add(imgPaths.get(integerBitmapPair.first));
                                                if (integerBitmapPair.first == 0) {
                                                    gifImageView.setWH(integerBitmapPair.second.getWidth(), integerBitmapPair.second.getHeight());
                                                }
@@ -532,7 +533,6 @@ public class GifPreviewActivity extends AppCompatActivity {
                     bitmap = ImageUtils.rotate(bitmap, (int) rotation, 0, 0);
                     String path = Const.Dir.DIY_GIF_PRESTORE_PATH + "img" + frameIndex + ".jpg";
                     ImageUtils.save(bitmap, path, Bitmap.CompressFormat.JPEG, false);
-                    imgPathList.add(path);
                     e.onNext(new Pair<Integer, Bitmap>(frameIndex, bitmap));
                 }
                 mmrc.release();
@@ -549,6 +549,7 @@ public class GifPreviewActivity extends AppCompatActivity {
 
                     @Override
                     public void onNext(Pair<Integer, Bitmap> integerBitmapPair) {
+                        imgPathList.add(Const.Dir.DIY_GIF_PRESTORE_PATH + "img" + integerBitmapPair.first + ".jpg");
                         if (bmp == null) {
                             bmp = integerBitmapPair.second;
                             filterAdapter.setBmp(bmp);
