@@ -184,7 +184,13 @@ public class MultiImageSelectorActivity extends BaseActivity {
 
         private final Context mContext;
 
-        private final LruCache<String, Bitmap> mThumbs = new LruCache<>(120);
+        // sized in bytes: an eighth of the heap, whatever the thumbnails' size
+        private final LruCache<String, Bitmap> mThumbs = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getByteCount();
+            }
+        };
 
         ImageAdapter(Context context) {
             mContext = context;
