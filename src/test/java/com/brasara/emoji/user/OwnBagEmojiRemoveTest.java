@@ -96,13 +96,13 @@ public class OwnBagEmojiRemoveTest {
         return Robolectric.buildActivity(OwnBagDetailActivity.class, intent).setup().get();
     }
 
-    /** Taps the list's n-th emoji, then takes it out of the bag through the favour dialog. */
-    private PreviewEmojiView removeEmoji(OwnBagDetailActivity detail, int n) throws Exception {
+    /** Taps the list's n-th emoji (it is previewed), then takes it out of the bag through the favour dialog. */
+    private PreviewEmojiView removeEmoji(OwnBagDetailActivity detail, int n, final String previewed) throws Exception {
         ListView list = (ListView) detail.findViewById(R.id.list);
         ViewGroup row = (ViewGroup) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.emoji_row_ll);
         click(row.getChildAt(n));
         PreviewEmojiView preview = (PreviewEmojiView) detail.findViewById(R.id.preview_emoji_view);
-        String previewed = preview.getmItem().getId();
+        assertEquals(previewed, preview.getmItem().getId());
 
         // the favour dialog: the bag is ticked; untick it and confirm
         click(preview.findViewById(R.id.collection_view));
@@ -124,7 +124,7 @@ public class OwnBagEmojiRemoveTest {
         OwnBagDetailActivity detail = openBag("own_bag_remove_open", "e4", "e3", "e2");
         final ListView list = (ListView) detail.findViewById(R.id.list);
         Wait.until("the bag's emojis", () -> emojis(list).equals(Arrays.asList("e2", "e3", "e4")) && list.getChildCount() > list.getHeaderViewsCount());
-        PreviewEmojiView preview = removeEmoji(detail, 2);
+        PreviewEmojiView preview = removeEmoji(detail, 2, "e4");
 
         assertEquals(Arrays.asList("e2", "e3"), emojis(list));
         assertEquals(2, EmojiObservable.getBagEmojis(bag.getId(), new RequestParams()).toBlocking().single().size());
@@ -136,7 +136,7 @@ public class OwnBagEmojiRemoveTest {
         OwnBagDetailActivity detail = openBag("own_bag_empty_open", "e2");
         final ListView list = (ListView) detail.findViewById(R.id.list);
         Wait.until("the bag's emoji", () -> emojis(list).equals(Arrays.asList("e2")) && list.getChildCount() > list.getHeaderViewsCount());
-        removeEmoji(detail, 0);
+        removeEmoji(detail, 0, "e2");
 
         // laid out again, the list shows no emoji row
         list.requestLayout();
